@@ -1,0 +1,22 @@
+package app.json;
+
+import http.HttpBody;
+
+public final class CloseableConverter implements Converter {
+
+    /**
+     * Only closes the body and returns null; a null body is ignored.
+     */
+    public Void convert(HttpBody closeable) {
+        if (closeable != null) {
+            closeable.close();
+        }
+        return null;
+    }
+    
+    @Override
+    public Object convert(Object obj) {
+        return convert((HttpBody) obj);
+    }
+    
+}

@@ -1,0 +1,535 @@
+package app.vpn.status;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import e.G_2;
+
+import i2.i_2;
+
+import java.util.List;
+import java.util.Locale;
+
+import app.vpn.ui.VpnConnectFragment;
+import databinding.VpnFragmentBinding;
+import dialogs.DialogHolder;
+import model.ServerListFetchContinuation;
+import servers.ServerListDialog;
+import util.CountryUtils;
+
+/**
+ * Status screen for the VPN connection: it drives a sliding switch, a loading spinner and a
+ * location card, and it depends on onCreateView having set binding before any other method runs.
+ */
+public final class VpnStatusFragment extends VpnConnectFragment {
+   public VpnFragmentBinding binding;
+   public VpnViewModel vpnViewModel;
+   public static final int NONE = 0;
+
+   /**
+    * Shows the arrow or the spinner, never both. Visibility 0 is VISIBLE and 8 is GONE, so
+    * loading=true gives arrow GONE and spinner VISIBLE.
+    */
+   @Override
+   public final void setLoading(boolean loading) {
+      // Any failure here, including a missing binding, is printed and swallowed, so a call before
+      // the view exists leaves the UI unchanged.
+      try {
+         VpnFragmentBinding binding = this.binding;
+         if (binding == null) {
+            N1.q_2.I0("binding");
+            throw null;
+         }
+
+         View arrowImage = binding.arrowImage;
+         N1.q_2.S(arrowImage, "arrowImage");
+         arrowImage.setVisibility(!loading ? 0 : 8);
+         // The binding is read again before each use rather than kept in a local, so each access
+         // gets its own null check.
+         binding = this.binding;
+         if (binding == null) {
+            N1.q_2.I0("binding");
+            throw null;
+         }
+
+         View circularLoading = binding.circularLoading1;
+         N1.q_2.S(circularLoading, "circularLoading1");
+         circularLoading.setVisibility(loading ? 0 : 8);
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   @Override
+   public final void updateStatusText(String status, N1.d_2 level) {
+      try {
+         // A null status, or one whose i_2.u1 result has length 0, is ignored and the dialog text
+         // stays as it was.
+         if (status != null && i_2.u1(status).toString().length() > 0) {
+            Resources resources = this.getResources();
+            StringBuilder builder = new StringBuilder();
+            builder.append(resources.getString(2131952393));
+            builder.append("\n");
+            resources = this.getResources();
+            String detail;
+            // When the level is LEVEL_NOTCONNECTED, a fixed string resource is shown in place of
+            // the raw status text.
+            if (level == N1.d_2.LEVEL_NOTCONNECTED) {
+               detail = resources.getString(2131952481);
+            } else {
+               detail = status;
+            }
+
+            builder.append(detail);
+            String text = builder.toString();
+            N1.q_2.T(text, "text");
+            // The inner try keeps a failing dialog lookup from being reported by the outer catch.
+            // With no dialog held, or no view with that id in it, the text is dropped.
+            try {
+               G_2 dialog = DialogHolder.dialog;
+               if (dialog != null) {
+                  TextView statusView = (TextView) dialog.findViewById(2131362163);
+                  if (statusView != null) {
+                     statusView.setText(text);
+                  }
+               }
+            } catch (Exception ex) {
+               ex.printStackTrace();
+            }
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   /**
+    * The parent's save runs first, and a failure there still lets the switch update get posted.
+    */
+   @Override
+   public final void saveLastProfile() {
+      try {
+         super.saveLastProfile();
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+      try {
+         VpnFragmentBinding binding = this.binding;
+         if (binding == null) {
+            N1.q_2.I0("binding");
+            throw null;
+         } else {
+            // Posting to switchThumb runs the DelayedRunnable after the current layout pass. Mode
+            // 1 here, 0 in clearVpnConnected and 2 in onViewCreated select its behaviour.
+            binding.switchThumb.post(new DelayedRunnable(this, 1));
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+   }
+
+   @Override
+   public final void clearVpnConnected() {
+      try {
+         // The shared flag is cleared before the switch update is posted, so that runnable sees
+         // the new value.
+         com.bumptech.glide.d_2.a = false;
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+      try {
+         VpnFragmentBinding binding = this.binding;
+         if (binding == null) {
+            N1.q_2.I0("binding");
+            throw null;
+         } else {
+            binding.switchThumb.post(new DelayedRunnable(this, 0));
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+   }
+
+   /**
+    * Moves the thumb to vpnViewModel.offset when enabled and to 0 when disabled, over 200 ms, and
+    * recolours the track. If offset is still 0, the thumb does not move and only the colour
+    * changes.
+    */
+   public final void applySwitchState(boolean enabled) {
+      try {
+         VpnViewModel vpnViewModel = this.vpnViewModel;
+         if (vpnViewModel == null) {
+            N1.q_2.I0("vpnViewModel");
+            throw null;
+         } else {
+            float translation = vpnViewModel.offset;
+            if (!enabled) {
+               translation = 0.0F;
+            }
+
+            int colorId;
+            if (enabled) {
+               colorId = 2131099800;
+            } else {
+               colorId = 2131099792;
+            }
+
+            VpnFragmentBinding binding = this.binding;
+            if (binding == null) {
+               N1.q_2.I0("binding");
+               throw null;
+            } else {
+               // ofFloat with a single value animates from the current translationX, so repeated
+               // calls continue from wherever the thumb is.
+               ObjectAnimator animator = ObjectAnimator.ofFloat(binding.switchThumb, "translationX", translation);
+               animator.setDuration(200L);
+               animator.addListener(new AnimationListener(this));
+               animator.start();
+               binding = this.binding;
+               if (binding == null) {
+                  N1.q_2.I0("binding");
+                  throw null;
+               } else {
+                  CardView switchTrack = binding.switchTrack;
+                  Context context = this.requireContext();
+                  // unused read of the compat helper's shared field
+                  Object lock = C.d_2.a;
+                  switchTrack.setCardBackgroundColor(C.c_2.a(context, colorId));
+               }
+            }
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+   }
+
+   /**
+    * Any open status dialog is dismissed and loading is turned off before the picker opens, so the
+    * spinner and dialog do not stay behind it.
+    */
+   public final void showServerPicker(List servers) {
+      try {
+         G_2 dialog = DialogHolder.dialog;
+         if (dialog != null) {
+            dialog.dismiss();
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+      try {
+         this.setLoading(false);
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+      // This part is outside any try, so a detached fragment makes requireContext throw to the
+      // caller.
+      Context context = this.requireContext();
+      N1.q_2.S(context, "requireContext(...)");
+      // The picker is opened with an empty tag, so it cannot be found again later with
+      // findFragmentByTag.
+      ActionCallback callback = new ActionCallback(this, 2);
+      (new ServerListDialog(context, servers, callback)).show(this.getParentFragmentManager(), "");
+   }
+
+   /**
+    * Binds the click handlers. The switch uses the d_2.D helper while the other two views use
+    * plain listeners. The 0 and 1 arguments pick the action inside ClickListener.
+    */
+   @Override
+   public final void initViews() {
+      VpnFragmentBinding binding = this.binding;
+      if (binding == null) {
+         N1.q_2.I0("binding");
+         throw null;
+      } else {
+         FrameLayout switchButton = binding.switchButton;
+         N1.q_2.S(switchButton, "switchButton");
+         com.bumptech.glide.d_2.D(switchButton, new ActionCallback(this, 0));
+         binding = this.binding;
+         if (binding == null) {
+            N1.q_2.I0("binding");
+            throw null;
+         } else {
+            binding.optionsButton.setOnClickListener(new ClickListener(this, 0));
+            binding = this.binding;
+            if (binding == null) {
+               N1.q_2.I0("binding");
+               throw null;
+            } else {
+               binding.locationCard.setOnClickListener(new ClickListener(this, 1));
+            }
+         }
+      }
+   }
+
+   /**
+    * The view model comes from the activity, so offset is shared with other fragments of that
+    * activity and survives this fragment being recreated.
+    */
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      FragmentActivity activity = this.requireActivity();
+      N1.q_2.S(activity, "requireActivity(...)");
+      this.vpnViewModel = (VpnViewModel) (new e.c_2(activity)).k(VpnViewModel.class);
+   }
+
+   /**
+    * Inflates the layout and checks every required child in order. id always holds the id being
+    * checked, so the first one missing is the one named in the exception.
+    */
+   @Override
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      N1.q_2.T(inflater, "inflater");
+      String message = "Missing required view with ID: ";
+      View view = inflater.inflate(2131558469, container, false);
+      int id = 2131361944;
+      AppCompatImageView arrowImage = (AppCompatImageView) f0.e_2.g(2131361944, view);
+      if (arrowImage != null) {
+         id = 2131361964;
+         // Two of the lookups are only checked for presence and are not kept in the binding.
+         if ((LinearLayoutCompat) f0.e_2.g(2131361964, view) != null) {
+            id = 2131361992;
+            CircularProgressIndicator circularLoading = (CircularProgressIndicator) f0.e_2.g(2131361992, view);
+            if (circularLoading != null) {
+               id = 2131362004;
+               AppCompatTextView statusText = (AppCompatTextView) f0.e_2.g(2131362004, view);
+               if (statusText != null) {
+                  id = 2131362006;
+                  ConstraintLayout containerLayout = (ConstraintLayout) f0.e_2.g(2131362006, view);
+                  if (containerLayout != null) {
+                     id = 2131362014;
+                     TextView countryName = (TextView) f0.e_2.g(2131362014, view);
+                     if (countryName != null) {
+                        id = 2131362093;
+                        AppCompatImageView flagImage = (AppCompatImageView) f0.e_2.g(2131362093, view);
+                        if (flagImage != null) {
+                           id = 2131362143;
+                           TextView countryCode = (TextView) f0.e_2.g(2131362143, view);
+                           if (countryCode != null) {
+                              id = 2131362165;
+                              MaterialCardView locationCard = (MaterialCardView) f0.e_2.g(2131362165, view);
+                              if (locationCard != null) {
+                                 id = 2131362366;
+                                 FrameLayout optionsButton = (FrameLayout) f0.e_2.g(2131362366, view);
+                                 if (optionsButton != null) {
+                                    id = 2131362408;
+                                    LinearLayoutCompat detailsLayout = (LinearLayoutCompat) f0.e_2.g(2131362408, view);
+                                    if (detailsLayout != null) {
+                                       id = 2131362418;
+                                       FrameLayout switchButton = (FrameLayout) f0.e_2.g(2131362418, view);
+                                       if (switchButton != null) {
+                                          id = 2131362461;
+                                          CardView switchThumb = (CardView) f0.e_2.g(2131362461, view);
+                                          if (switchThumb != null) {
+                                             id = 2131362462;
+                                             FrameLayout switchFrame = (FrameLayout) f0.e_2.g(2131362462, view);
+                                             if (switchFrame != null) {
+                                                id = 2131362472;
+                                                if ((ConstraintLayout) f0.e_2.g(2131362472, view) != null) {
+                                                   id = 2131362475;
+                                                   CardView switchTrack = (CardView) f0.e_2.g(2131362475, view);
+                                                   if (switchTrack != null) {
+                                                      // The layout root must be a LinearLayoutCompat,
+                                                      // otherwise this cast throws ClassCastException.
+                                                      LinearLayoutCompat root = (LinearLayoutCompat) view;
+                                                      this.binding = new VpnFragmentBinding(root, arrowImage, circularLoading, statusText, containerLayout, countryName, flagImage, countryCode, locationCard, optionsButton, detailsLayout, switchButton, switchThumb, switchFrame, switchTrack);
+                                                      N1.q_2.S(root, "getRoot(...)");
+                                                      return root;
+                                                   }
+                                                }
+                                             }
+                                          }
+                                       }
+                                    }
+                                 }
+                              }
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+      // This is reached only when a lookup returned null. The message appends the resource name of
+      // the id that was missing.
+      String resourceName = view.getResources().getResourceName(id);
+      StringBuilder builder = new StringBuilder();
+      builder.append(message);
+      builder.append(resourceName);
+      throw new NullPointerException(builder.toString());
+   }
+
+   /**
+    * Posting mode 2 delays the first switch setup until after layout, when view sizes are known.
+    */
+   @Override
+   public final void onViewCreated(View view, Bundle savedInstanceState) {
+      N1.q_2.T(view, "view");
+      super.onViewCreated(view, savedInstanceState);
+
+      try {
+         VpnFragmentBinding binding = this.binding;
+         if (binding == null) {
+            N1.q_2.I0("binding");
+            throw null;
+         }
+
+         binding.switchThumb.post(new DelayedRunnable(this, 2));
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   /**
+    * A null server hides the location card. Otherwise it shows the flag, name and code for
+    * server.countryCode, and a null code is treated as "".
+    */
+   @Override
+   public final void updateProfileUi(ServerListFetchContinuation server) {
+      try {
+         if (server != null) {
+            String countryCode = server.countryCode;
+            if (countryCode == null) {
+               countryCode = "";
+            }
+
+            try {
+               Context context = this.requireContext();
+               N1.q_2.S(context, "requireContext(...)");
+               Integer flagId;
+               try {
+                  Resources resources = context.getResources();
+                  // The drawable is looked up by the lowercased country code, for example "DE"
+                  // becomes "de". getIdentifier returns 0 when no such drawable exists.
+                  String lowerCode = countryCode.toLowerCase(Locale.ROOT);
+                  N1.q_2.S(lowerCode, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                  flagId = resources.getIdentifier(lowerCode, "drawable", context.getPackageName());
+               } catch (Exception ex) {
+                  ex.printStackTrace();
+                  flagId = null;
+               }
+
+               // flagId is null only after an exception. An id of 0 still goes on to the drawable
+               // lookup.
+               if (flagId != null) {
+                  Context flagContext = this.requireContext();
+                  int resId = flagId;
+                  // unused read of the compat helper's shared field
+                  Object lock = C.d_2.a;
+                  Drawable drawable = C.b_2.b(flagContext, resId);
+                  VpnFragmentBinding binding = this.binding;
+                  if (binding == null) {
+                     N1.q_2.I0("binding");
+                     throw null;
+                  }
+
+                  binding.flagImage.setImageDrawable(drawable);
+               }
+            } catch (Exception ex) {
+               ex.printStackTrace();
+            }
+
+            // When CountryUtils has no name for the code, a fixed string resource is shown
+            // instead.
+            String countryName = CountryUtils.getCountryName(countryCode);
+            if (countryName == null) {
+               countryName = this.getResources().getString(2131951780);
+               N1.q_2.S(countryName, "getString(...)");
+            }
+
+            // The log message is only passed to a helper here and is not printed by this code.
+            N1.q_2.T("renderCurrentLocationUI_countryName: ".concat(countryName), "message");
+            VpnFragmentBinding binding = this.binding;
+            if (binding == null) {
+               N1.q_2.I0("binding");
+               throw null;
+            }
+
+            binding.countryName.setText(countryName);
+            binding = this.binding;
+            if (binding == null) {
+               N1.q_2.I0("binding");
+               throw null;
+            }
+
+            View containerView = binding.container;
+            N1.q_2.S(containerView, "container");
+            // The fade-in of 1000 ms runs only when the card was not already visible, so later
+            // updates change its text without animating again.
+            if (containerView.getVisibility() != 0) {
+               binding = this.binding;
+               if (binding == null) {
+                  N1.q_2.I0("binding");
+                  throw null;
+               }
+
+               ObjectAnimator animator = ObjectAnimator.ofFloat(binding.container, "alpha", 0.0F, 1.0F);
+               animator.setDuration(1000L);
+               animator.start();
+               binding = this.binding;
+               if (binding == null) {
+                  N1.q_2.I0("binding");
+                  throw null;
+               }
+
+               containerView = binding.container;
+               N1.q_2.S(containerView, "container");
+               containerView.setVisibility(0);
+            }
+
+            binding = this.binding;
+            if (binding == null) {
+               N1.q_2.I0("binding");
+               throw null;
+            }
+
+            TextView codeView = binding.countryCode;
+            // The code label is uppercased with Locale.ROOT so the device locale cannot change the
+            // letters.
+            String upperCode = countryCode.toUpperCase(Locale.ROOT);
+            N1.q_2.S(upperCode, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+            codeView.setText(upperCode);
+         } else {
+            VpnFragmentBinding binding = this.binding;
+            if (binding == null) {
+               N1.q_2.I0("binding");
+               throw null;
+            }
+
+            View containerView = binding.container;
+            N1.q_2.S(containerView, "container");
+            containerView.setVisibility(8);
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+}

@@ -1,0 +1,7 @@
+package coroutines.core;
+
+/**
+ * Marker type that ContextFolder moves to the outermost holder when merging.
+ */
+public interface ContinuationInterceptor extends CoroutineElement {
+}

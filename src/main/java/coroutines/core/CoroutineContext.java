@@ -1,0 +1,16 @@
+package coroutines.core;
+
+import functions.StateStore;
+
+/**
+ * Elements are looked up by key, and get returns null when absent, as the empty context does.
+ */
+public interface CoroutineContext {
+    Object fold(Object initial, StateStore operation);
+
+    CoroutineElement get(ContextKey key);
+
+    CoroutineContext minusKey(ContextKey key);
+
+    CoroutineContext plus(CoroutineContext coroutineContext);
+}

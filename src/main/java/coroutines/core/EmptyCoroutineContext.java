@@ -1,0 +1,47 @@
+package coroutines.core;
+
+import checks.NullSafeEquals;
+
+import functions.StateStore;
+
+import java.io.Serializable;
+
+/**
+ * ContextFolder compares against INSTANCE by identity, so use it rather than a new instance.
+ */
+public final class EmptyCoroutineContext implements CoroutineContext, Serializable {
+    public static final EmptyCoroutineContext INSTANCE = new EmptyCoroutineContext();
+
+    public final int hashCode() {
+        return 0;
+    }
+
+    public final String toString() {
+        return "EmptyCoroutineContext";
+    }
+
+    @Override // coroutines.core.CoroutineContext
+    public final Object fold(Object initial, StateStore operation) {
+        // There is nothing to fold over, so the initial value comes back untouched.
+        return initial;
+    }
+
+    @Override // coroutines.core.CoroutineContext
+    public final CoroutineElement get(ContextKey key) {
+        NullSafeEquals.checkParameter(key, "key");
+        return null;
+    }
+
+    @Override // coroutines.core.CoroutineContext
+    public final CoroutineContext minusKey(ContextKey key) {
+        NullSafeEquals.checkParameter(key, "key");
+        return this;
+    }
+
+    @Override // coroutines.core.CoroutineContext
+    public final CoroutineContext plus(CoroutineContext coroutineContext) {
+        NullSafeEquals.checkParameter(coroutineContext, "context");
+        // Empty plus c is c itself, with no wrapping.
+        return coroutineContext;
+    }
+}

@@ -1,0 +1,11 @@
+package my.api1A;
+
+import com.google.gson.reflect.TypeToken;
+
+import my.models.VpnServerResponseBody;
+
+/**
+ * Subclass keeps VpnServerResponseBody visible to Gson at runtime despite erasure.
+ */
+public final class APIOriginal$getAllVpnServers$typeToken$1 extends TypeToken<VpnServerResponseBody> {
+}
