@@ -1,6 +1,6 @@
 package app.collections;
 
-import frames.StackFrame;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
 import tasks.BaseTask;
 
@@ -9,7 +9,7 @@ import tasks.BaseTask;
  */
 public abstract class AbstractNode
 	extends BaseTask
-	implements StackFrame
+	implements CoroutineStackFrame
 {
 	protected AbstractNode()
 	{

@@ -2,7 +2,6 @@ package app.collections;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import continuations.ServerListFetchContinuation;
 
 /**
  * Growable slot array. Reads use one snapshot of the array, so an index past its end reads as
@@ -28,7 +27,7 @@ public final class AtomicSlots
 		return index < current_array.length() ? current_array.get(index) : null;
 	}
 	
-	public final void set(int index, ServerListFetchContinuation value)
+	public final void set(int index, Object value)
 	{
 		AtomicReferenceArray<Object> current_array = array;
 		int current_size = current_array.length();

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 import tasks.HeapTask;
 import tasks.TaskHeap;
 
-import checks.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binary min-heap in an array: the parent of i is (i - 1) / 2 and its children are 2i + 1 and 2i +
@@ -30,7 +30,7 @@ public class IndexedHeap {
       this.heap = heap;
     } else if (SIZE_UPDATER.get(this) >= heap.length) {
       Object obj = Arrays.copyOf(heap, SIZE_UPDATER.get(this) * 2);
-      NullSafeEquals.checkExpressionNotNull(obj, "copyOf(this, newSize)");
+      Intrinsics.checkNotNullExpressionValue(obj, "copyOf(this, newSize)");
       heap = (HeapTask[]) obj;
       this.heap = heap;
     }
@@ -50,7 +50,7 @@ public class IndexedHeap {
    */
   public final HeapTask removeAt(int index) {
     HeapTask[] heap = this.heap;
-    NullSafeEquals.checkNotNull(heap);
+    Intrinsics.checkNotNull(heap);
     SIZE_UPDATER.set(this, SIZE_UPDATER.get(this) - 1);
     // When index is the last slot, nothing needs moving.
     if (index < SIZE_UPDATER.get(this)) {
@@ -59,9 +59,9 @@ public class IndexedHeap {
       boolean movedUp = false;
       if (index > 0) {
         HeapTask value = heap[index];
-        NullSafeEquals.checkNotNull(value);
+        Intrinsics.checkNotNull(value);
         HeapTask value1 = heap[parent];
-        NullSafeEquals.checkNotNull(value1);
+        Intrinsics.checkNotNull(value1);
         if (value.compareTo(value1) < 0) {
           swap(index, parent);
           siftUp(parent);
@@ -77,13 +77,13 @@ public class IndexedHeap {
             break;
           }
           HeapTask[] nodes = this.heap;
-          NullSafeEquals.checkNotNull(nodes);
+          Intrinsics.checkNotNull(nodes);
           int child = left + 1;
           if (child < SIZE_UPDATER.get(this)) {
             HeapTask rightValue = nodes[child];
-            NullSafeEquals.checkNotNull(rightValue);
+            Intrinsics.checkNotNull(rightValue);
             HeapTask leftValue = nodes[left];
-            NullSafeEquals.checkNotNull(leftValue);
+            Intrinsics.checkNotNull(leftValue);
             // On equal keys the left child is chosen.
             if (rightValue.compareTo(leftValue) >= 0) {
               child = left;
@@ -93,9 +93,9 @@ public class IndexedHeap {
           }
 
           HeapTask value = nodes[index];
-          NullSafeEquals.checkNotNull(value);
+          Intrinsics.checkNotNull(value);
           HeapTask childValue = nodes[child];
-          NullSafeEquals.checkNotNull(childValue);
+          Intrinsics.checkNotNull(childValue);
           // Stops once the element is no greater than its smaller child.
           if (value.compareTo(childValue) <= 0) {
             break;
@@ -110,7 +110,7 @@ public class IndexedHeap {
     // The removed task now sits in the old last slot, which is cleared so the array keeps no
     // reference to it.
     HeapTask removed = heap[SIZE_UPDATER.get(this)];
-    NullSafeEquals.checkNotNull(removed);
+    Intrinsics.checkNotNull(removed);
     removed.setHeap(null);
     removed.index = -1;
     heap[SIZE_UPDATER.get(this)] = null;
@@ -120,12 +120,12 @@ public class IndexedHeap {
   public final void siftUp(int idx) {
     while (idx > 0) {
       HeapTask[] heap = this.heap;
-      NullSafeEquals.checkNotNull(heap);
+      Intrinsics.checkNotNull(heap);
       int parent = (idx - 1) / 2;
       Comparable value = heap[parent];
-      NullSafeEquals.checkNotNull(value);
+      Intrinsics.checkNotNull(value);
       HeapTask value2 = heap[idx];
-      NullSafeEquals.checkNotNull(value2);
+      Intrinsics.checkNotNull(value2);
       // Stops once the parent is no greater than the element.
       if (value.compareTo(value2) <= 0) {
         break;
@@ -142,11 +142,11 @@ public class IndexedHeap {
    */
   public final void swap(int first, int second) {
     HeapTask[] heap = this.heap;
-    NullSafeEquals.checkNotNull(heap);
+    Intrinsics.checkNotNull(heap);
     HeapTask value = heap[second];
-    NullSafeEquals.checkNotNull(value);
+    Intrinsics.checkNotNull(value);
     HeapTask value1 = heap[first];
-    NullSafeEquals.checkNotNull(value1);
+    Intrinsics.checkNotNull(value1);
     heap[first] = value;
     heap[second] = value1;
     value.index = first;

@@ -1,14 +1,14 @@
 package app.collections;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 // The kind selects the operation:
 // 0 - return 1st arg.
 // 1 - consume 1st arg, return null.
 // 2 - return 1st arg as FoldState.
 public final class SelectOp
-	extends BaseLambda
-	implements functions.StateStore
+	extends Lambda
+	implements java.util.function.BiFunction
 {
 	public static final SelectOp FIRST = new SelectOp(0);
 	public static final SelectOp CONSUMER = new SelectOp(1);

@@ -24,7 +24,8 @@ import java.security.PrivateKey
 abstract class KeyStoreCipher(
     @JvmField val alias: String,
     @JvmField val blockMode: Int,
-    @JvmField val padding: Int
+    @JvmField val padding: Int,
+    @JvmField val keyType: Int
 ) {
     @JvmField
     val cipher: Cipher = when (keyType) {
@@ -84,8 +85,6 @@ abstract class KeyStoreCipher(
             }
         }
     }
-
-    abstract val keyType: Int
 
     fun decrypt(data: ByteArray?, iv: ByteArray?): DecryptedData? {
         val key = try {

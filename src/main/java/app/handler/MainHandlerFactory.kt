@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Creates asynchronous [Handler]s and builds a [MainHandler] for the main looper when first loaded.
@@ -13,7 +14,7 @@ public object MainHandlerFactory {
 
     init {
         // Any failure while building the main-thread handler is swallowed.
-        runCatching { MainHandler(getMainHandler(Looper.getMainLooper())) }.getOrNull()
+        runCatching { getMainHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
     }
 
     /**

@@ -1,18 +1,16 @@
 package app.input;
 
-import app.accessibility.ContentCommitHandler;
-import app.checks.NullSafeEquals;
-import app.compat.AppDialog;
-import app.compat.ProxyTarget;
-import app.dialog.DialogHolder;
-import app.functions.BooleanCallback;
-import app.functions.Callback;
-import app.handler.PendingAction;
+import kotlin.jvm.internal.Intrinsics;
+import app.vpn.dialog.StatusSheet;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import androidx.core.os.CancellationSignal;
 import app.transform.Transform;
-import app.view.ContentBuilder;
-import app.view.ContentBuilderApi31;
-import app.view.ContentBuilderLegacy;
-import app.view.ViewPropertyMap;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import android.app.Dialog;
 
 import app.vpn.ui.VpnConnectFragment;
 
@@ -23,7 +21,9 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.s0_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.SpecialEffectsController;
 
 import com.applovin.impl.tl;
 import com.applovin.sdk.AppLovinSdk;
@@ -39,9 +39,9 @@ import com.vungle.ads.internal.V_2;
  * branch, and target is cast to whatever that branch expects. A mismatched type and target throws
  * ClassCastException.
  */
-public final class CallbackDispatcher implements PendingAction, Transform,
-        com.applovin.impl.sdk.c_2.b_2, ContentCommitHandler, V_2, OnSuccessListener,
-        AppLovinSdk.SdkInitializationListener, androidx.activity.result.c_2 {
+public final class CallbackDispatcher implements CancellationSignal.OnCancelListener, Transform,
+        com.applovin.impl.sdk.c_2.b_2, InputConnectionCompat.OnCommitContentListener, V_2, OnSuccessListener,
+        AppLovinSdk.SdkInitializationListener, ActivityResultCallback {
     public final int type;
     public final Object target;
 
@@ -70,11 +70,11 @@ public final class CallbackDispatcher implements PendingAction, Transform,
     }
 
     @Override
-    public final void perform() {
+    public final void onCancel() {
         // Fails with the captured name before the cast, rather than with a bare
         // NullPointerException.
-        NullSafeEquals.checkNotNull(target, "this$0");
-        ((s0_2) target).a();
+        Intrinsics.checkNotNull(target, "this$0");
+        ((SpecialEffectsController.Operation) target).cancel();
     }
 
     @Override
@@ -84,33 +84,33 @@ public final class CallbackDispatcher implements PendingAction, Transform,
 
     @Override
     public final void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
-        Callback onDone = (Callback) target;
-        NullSafeEquals.checkNotNull(onDone, "$onDone");
+        Function0 onDone = (Function0) target;
+        Intrinsics.checkNotNull(onDone, "$onDone");
         // Both the stored callback and the configuration must be non-null before the callback
         // runs.
-        NullSafeEquals.checkNotNull(appLovinSdkConfiguration, "configuration");
+        Intrinsics.checkNotNull(appLovinSdkConfiguration, "configuration");
         onDone.invoke();
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Object result) {
         switch (type) {
             case 11 -> {
                 // read only to make sure VpnConnectFragment is initialized
                 int initTrigger = VpnConnectFragment.STATE_IDLE;
                 VpnConnectFragment fragment = (VpnConnectFragment) target;
-                androidx.activity.result.b_2 activityResult = (androidx.activity.result.b_2) result;
-                NullSafeEquals.checkNotNull(fragment, "this$0");
+                ActivityResult activityResult = (ActivityResult) result;
+                Intrinsics.checkNotNull(fragment, "this$0");
                 // A code of -1 (the value of Activity.RESULT_OK) continues with VPN permission.
                 // Any other code only dismisses the shared dialog, if one is showing.
-                if (activityResult.b == -1) {
+                if (activityResult.getResultCode() == -1) {
                     fragment.prepareVpnPermission();
                     break;
                 }
                 // Dismiss failures are printed and swallowed, so the result callback never throws
                 // from here.
                 try {
-                    AppDialog dialog = DialogHolder.dialog;
+                    Dialog dialog = StatusSheet.dialog;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -124,13 +124,13 @@ public final class CallbackDispatcher implements PendingAction, Transform,
                 }
             }
             default -> {
-                BooleanCallback callback = (BooleanCallback) target;
+                Function1 callback = (Function1) target;
                 // The result must be a Boolean; unboxing null throws NullPointerException before
                 // the callback is reached.
                 boolean it = (boolean) result;
                 // read only to make sure VpnConnectFragment is initialized
                 int initTrigger = VpnConnectFragment.STATE_IDLE;
-                NullSafeEquals.checkNotNull(callback, "$callback");
+                Intrinsics.checkNotNull(callback, "$callback");
                 // Exceptions from the callback are printed, not propagated.
                 try {
                     callback.invoke(it);
@@ -145,20 +145,20 @@ public final class CallbackDispatcher implements PendingAction, Transform,
      * Turns an IME content commit into a receive-content call on the target view. Returns true
      * only when the view consumed the whole payload.
      */
-    public final boolean commitContent2(ProxyTarget proxyTarget, int flags, Bundle opts) {
+    public final boolean onCommitContent(InputContentInfoCompat proxyTarget, int flags, Bundle opts) {
         View view = (View) target;
         if (Build.VERSION.SDK_INT >= 25) {
             // Flag bit 1 is INPUT_CONTENT_GRANT_READ_URI_PERMISSION. The grant must succeed before
             // the URI is passed on; a failed grant rejects the commit.
             if ((flags & 1) != 0) {
                 try {
-                    ((ContentInfo) proxyTarget.target).requestPermission();
+                    proxyTarget.requestPermission();
                 } catch (Exception e1) {
                     Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e1);
                     return false;
                 }
 
-                Parcelable parcelable = (Parcelable) ((ContentInfo) proxyTarget.target).getInfo();
+                Parcelable parcelable = (Parcelable) proxyTarget.unwrap();
                 // Copies opts instead of changing the caller's bundle; a null bundle becomes an
                 // empty one.
                 opts = opts == null ? new Bundle() : new Bundle(opts);
@@ -166,11 +166,11 @@ public final class CallbackDispatcher implements PendingAction, Transform,
             }
         }
 
-        ClipData clip = new ClipData(((ContentInfo) proxyTarget.target).getDescription(), new ClipData.Item(((ContentInfo) proxyTarget.target).getContentUri()));
-        ContentBuilder builder = Build.VERSION.SDK_INT >= 31 ? new ContentBuilderApi31(clip, 2) : new ContentBuilderLegacy(clip, 2);
-        builder.setLinkUri(((ContentInfo) proxyTarget.target).getLinkUri());
+        ClipData clip = new ClipData(proxyTarget.getDescription(), new ClipData.Item(proxyTarget.getContentUri()));
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+        builder.setLinkUri(proxyTarget.getLinkUri());
         builder.setExtras(opts);
         // A null remainder means nothing was left unhandled.
-        return ViewPropertyMap.performReceiveContent(view, builder.build()) == null;
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 }

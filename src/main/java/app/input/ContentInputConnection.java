@@ -6,7 +6,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import app.compat.ProxyTarget;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * Sends IME content commits through the view's receive-content path first. Falls back to the
@@ -23,14 +23,14 @@ public final class ContentInputConnection extends InputConnectionWrapper {
 
     @Override
     public final boolean commitContent(InputContentInfo info, int flags, Bundle opts) {
-        ProxyTarget proxyTarget = null;
+        InputContentInfoCompat proxyTarget = null;
         // With null info, or below API 25, the proxy stays null.
         if (info != null && Build.VERSION.SDK_INT >= 25) {
             ContentInfo contentInfo = new ContentInfoWrapper(info);
-            proxyTarget = new ProxyTarget(contentInfo, 14);
+            proxyTarget = InputContentInfoCompat.wrap(info);
         }
 
         // The wrapped connection is used only when the view did not take the content.
-        return callback.commitContent2(proxyTarget, flags, opts) ? true : super.commitContent(info, flags, opts);
+        return callback.onCommitContent(proxyTarget, flags, opts) ? true : super.commitContent(info, flags, opts);
     }
 }

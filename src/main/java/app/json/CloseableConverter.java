@@ -1,13 +1,13 @@
 package app.json;
 
-import http.HttpBody;
+import okhttp3.ResponseBody;
 
 public final class CloseableConverter implements Converter {
 
     /**
      * Only closes the body and returns null; a null body is ignored.
      */
-    public Void convert(HttpBody closeable) {
+    public Void convert(ResponseBody closeable) {
         if (closeable != null) {
             closeable.close();
         }
@@ -16,7 +16,7 @@ public final class CloseableConverter implements Converter {
     
     @Override
     public Object convert(Object obj) {
-        return convert((HttpBody) obj);
+        return convert((ResponseBody) obj);
     }
     
 }

@@ -1,13 +1,13 @@
 package app.json;
 
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ConverterCompanion {
     private ConverterCompanion() {}
     /**
      * The marker is ignored; it only selects this public constructor.
      */
-    public ConverterCompanion(ConstructorMarker marker) {
+    public ConverterCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

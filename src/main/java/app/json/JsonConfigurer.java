@@ -1,16 +1,16 @@
 package app.json;
 
-import support.RuntimeSupport;
+import kotlin.jvm.internal.Intrinsics;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import serialization.JsonOptions;
+import kotlinx.serialization.json.JsonBuilder;
 
-public final class JsonConfigurer extends LambdaBase implements UnaryFunction {
+public final class JsonConfigurer extends Lambda implements Function1 {
     public static final JsonConfigurer INSTANCE = new JsonConfigurer();
 
     public JsonConfigurer() {
@@ -21,19 +21,19 @@ public final class JsonConfigurer extends LambdaBase implements UnaryFunction {
      * Unknown keys are skipped, defaults are always written, null properties are left out of
      * output, and lenient parsing is on.
      */
-    public final void invoke(JsonOptions json) {
-        RuntimeSupport.checkNotNullParameter(json,"$this$Json");
-        json.ignoreUnknownKeys = true;
-        json.encodeDefaults = true;
-        json.explicitNulls = false;
-        json.isLenient = true;
+    public final void invoke(JsonBuilder json) {
+        Intrinsics.checkNotNullParameter(json,"$this$Json");
+        json.setIgnoreUnknownKeys(true);
+        json.setEncodeDefaults(true);
+        json.setExplicitNulls(false);
+        json.setLenient(true);
     }
 
     @Override
     public Object invoke(Object obj) {
-        this.invoke((JsonOptions) obj);
+        this.invoke((JsonBuilder) obj);
         // Returns the unit value to satisfy the one-argument function shape.
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,62 +1,64 @@
 package app.json;
 
-import support.RuntimeSupport;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import codec.Codecs;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.serialization.json.JsonKt;
 
-import http.HttpBody;
+import okhttp3.ResponseBody;
 
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import serialization.JsonFormat;
+import kotlinx.serialization.json.Json;
 
-import types.RuntimeType;
+import kotlin.reflect.KType;
 
 import java.io.IOException;
 
 public final class JsonResponseConverter implements Converter {
-    public static final ConverterCompanion Companion = new ConverterCompanion((ConstructorMarker)null);
+    public static final ConverterCompanion Companion = new ConverterCompanion((DefaultConstructorMarker)null);
     
-    private static final JsonFormat json;
+    private static final Json json;
     
     
     /**
      * Decodes the body text as the type in kType. The body is closed on every path, also when
      * reading or decoding throws. A null body or null text gives null.
      */
-    public Object convert(HttpBody body) throws IOException {
+    public Object convert(ResponseBody body) throws IOException {
         if (body != null) {
             Object result;
             try {
                 String string = body.string();
                 // Decoding uses the configured json, but the serializer comes from the default
                 // format's module.
-                result = string != null ? json.decode(Codecs.serializerFor(JsonFormat.DEFAULT.module, this.kType), string) : null;
+                result = string != null ? json.decodeFromString(SerializersKt.serializer(Json.Default.getSerializersModule(), this.kType), string) : null;
             } catch (Throwable e) {
-                RuntimeSupport.closeFinally(body, e);
+                CloseableKt.closeFinally(body, e);
                 throw e;
             }
-            RuntimeSupport.closeFinally(body, null);
+            CloseableKt.closeFinally(body, null);
             return result;
         }
-        RuntimeSupport.closeFinally(body, null);
+        CloseableKt.closeFinally(body, null);
         return null;
     }
     
     @Override
     public Object convert(Object obj) throws IOException {
-        return convert((HttpBody) obj);
+        return convert((ResponseBody) obj);
     }
     
-    private final RuntimeType kType;
+    private final KType kType;
     
-    public JsonResponseConverter(RuntimeType kType) {
-        RuntimeSupport.checkNotNullParameter(kType,"kType");
+    public JsonResponseConverter(KType kType) {
+        Intrinsics.checkNotNullParameter(kType,"kType");
         this.kType = kType;
     }
     
     static {
         // Built once with JsonConfigurer's options and shared by every instance.
-        json = Codecs.createJson(JsonConfigurer.INSTANCE);
+        json = JsonKt.Json(Json.Default, JsonConfigurer.INSTANCE);
     }
 }

@@ -1,28 +1,22 @@
 package app.net;
 
-import intrinsics.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
-import http.ClientBuilder;
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import android.app.UiModeManager;
 import android.content.Context;
 import android.view.View;
 
-import com.applovin.impl.T2_2;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import io.Sink;
-import io.Timeout;
-import io.RealSink;
-import io.RealSource;
-import io.Buffer;
-import io.Logs;
-import io.BufferedSource;
-import io.BufferedSink;
-import io.Source;
-import io.SocketTimeout;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -39,43 +33,41 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Logger;
 
-import httputil.TimeoutUtils;
+import okhttp3.internal.Util;
 import interceptor.RequestInterceptor;
 import kiwi.unblock.proxy.data.common.BaseService;
 import kiwi.unblock.proxy.util.BaseKiwiEncrypt;
 
 public abstract class AuthTokenProvider {
-    public static HttpClient client;
+    public static OkHttpClient client;
     public static UiModeManager uiModeManager;
 
     /**
      * Built lazily on first call and cached in the static field, so later calls ignore their
      * context. Connect and read limits are 8 seconds; write and whole-call limits are 5 minutes.
      */
-    public static HttpClient getHttpClient(Context context) {
-        NullSafeEquals.checkParameterNotNull(context, "context");
+    public static OkHttpClient getHttpClient(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         if (client == null) {
-            ClientBuilder builder = new ClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             RequestInterceptor requestInterceptor = new RequestInterceptor();
-            builder.interceptors.add(requestInterceptor);
+            builder.addInterceptor(requestInterceptor);
             TimeUnit seconds = TimeUnit.SECONDS;
-            NullSafeEquals.checkParameterNotNull(seconds, "unit");
-            builder.connectTimeoutMillis = TimeoutUtils.checkDuration(8L, seconds);
-            builder.readTimeoutMillis = TimeoutUtils.checkDuration(8L, seconds);
+            Intrinsics.checkNotNullParameter(seconds, "unit");
+            builder.connectTimeout(8L, seconds);
+            builder.readTimeout(8L, seconds);
             TimeUnit minutes = TimeUnit.MINUTES;
-            NullSafeEquals.checkParameterNotNull(minutes, "unit");
-            builder.writeTimeoutMillis = TimeoutUtils.checkDuration(5L, minutes);
-            builder.callTimeoutMillis = TimeoutUtils.checkDuration(5L, minutes);
+            Intrinsics.checkNotNullParameter(minutes, "unit");
+            builder.writeTimeout(5L, minutes);
+            builder.callTimeout(5L, minutes);
             java.net.Proxy proxy = java.net.Proxy.NO_PROXY;
-            NullSafeEquals.areEqual(proxy, builder.proxy);
-            builder.proxy = proxy;
-            builder.retryOnConnectionFailure = false;
-            client = new HttpClient(builder);
+            builder.proxy(proxy);
+            builder.retryOnConnectionFailure(false);
+            client = builder.build();
         }
-        HttpClient httpClient = client;
-        NullSafeEquals.checkNotNull(httpClient);
+        OkHttpClient httpClient = client;
+        Intrinsics.checkNotNull(httpClient);
         return httpClient;
     }
 
@@ -117,7 +109,6 @@ public abstract class AuthTokenProvider {
             e.printStackTrace();
             prefix = null;
         }
-        NullSafeEquals.checkExpressionNotNull(prefix, "authorization(...)");
         return prefix;
     }
 
@@ -133,20 +124,19 @@ public abstract class AuthTokenProvider {
     /**
      * Opens in append mode, so existing file content is kept.
      */
-    public static final RealSink appendingFileSink(File file) throws FileNotFoundException {
-        Logger logger = Logs.logger;
+    public static final Sink appendingFileSink(File file) throws FileNotFoundException {
         FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-        return new RealSink(fileOutputStream, new Timeout());
+        return Okio.sink(fileOutputStream);
     }
 
     public static final BufferedSource buffer(Source source) {
-        NullSafeEquals.checkParameterNotNull(source, "<this>");
-        return new BufferedSource(source);
+        Intrinsics.checkNotNullParameter(source, "<this>");
+        return Okio.buffer(source);
     }
 
     public static final BufferedSink bufferSink(Sink sink) {
-        NullSafeEquals.checkParameterNotNull(sink, "<this>");
-        return new BufferedSink(sink);
+        Intrinsics.checkNotNullParameter(sink, "<this>");
+        return Okio.buffer(sink);
     }
 
     public static final void checkOffsetAndCount(long size, long offset, long byteCount) {
@@ -174,7 +164,7 @@ public abstract class AuthTokenProvider {
                     return null;
                 }
                 int afterColons = pos + 2;
-                if (afterColons <= limit && StringUtils.startsWithAt(input, "::", pos, false)) {
+                if (afterColons <= limit && StringsKt.startsWith(input, "::", pos, false)) {
                     // "::" may appear only once
                     if (compress != -1) {
                         return null;
@@ -191,8 +181,8 @@ public abstract class AuthTokenProvider {
                     groupOffset = afterColons;
                 } else {
                     if (offset != 0) {
-                        if (!StringUtils.startsWithAt(input, ":", pos, false)) {
-                            if (StringUtils.startsWithAt(input, ".", pos, false)) {
+                        if (!StringsKt.startsWith(input, ":", pos, false)) {
+                            if (StringsKt.startsWith(input, ".", pos, false)) {
                                 // Trailing embedded IPv4 address, read again from the start of the last group
                                 int ipv4Offset;
                                 // The group just parsed as hex is overwritten from its start,
@@ -212,7 +202,7 @@ public abstract class AuthTokenProvider {
                                     int octet = 0;
                                     for (octetEnd = groupOffset; octetEnd < limit; octetEnd++) {
                                         char c = input.charAt(octetEnd);
-                                        if (NullSafeEquals.compare(c, 48) < 0 || NullSafeEquals.compare(c, 57) > 0) {
+                                        if (Intrinsics.compare(c, 48) < 0 || Intrinsics.compare(c, 57) > 0) {
                                             break;
                                         }
                                         // Leading zeros are rejected
@@ -246,7 +236,7 @@ public abstract class AuthTokenProvider {
                 pos = groupOffset;
                 int value = 0;
                 for (; pos < limit; pos++) {
-                    int digit = TimeoutUtils.parseHexDigit(input.charAt(pos));
+                    int digit = Util.parseHexDigit(input.charAt(pos));
                     if (digit == -1) {
                         break;
                     }
@@ -279,23 +269,21 @@ public abstract class AuthTokenProvider {
         }
     }
 
-    public static RealSink fileSink(File file) throws FileNotFoundException {
-        Logger logger = Logs.logger;
-        NullSafeEquals.checkParameterNotNull(file, "<this>");
+    public static Sink fileSink(File file) throws FileNotFoundException {
+        Intrinsics.checkNotNullParameter(file, "<this>");
         // Opens in truncate mode, so existing content is discarded.
         FileOutputStream fileOutputStream = new FileOutputStream(file, false);
-        return new RealSink(fileOutputStream, new Timeout());
+        return Okio.sink(fileOutputStream);
     }
 
     public static final boolean isGetsockNameError(AssertionError assertionError) {
-        Logger logger = Logs.logger;
         // Only errors that carry a cause and whose message contains the getsockname text qualify;
         // a null message returns false.
         if (assertionError.getCause() == null) {
             return false;
         }
         String message = assertionError.getMessage();
-        return message != null && StringUtils.contains(message, "getsockname failed");
+        return message != null && StringsKt.contains(message, "getsockname failed", false);
     }
 
     /**
@@ -303,8 +291,8 @@ public abstract class AuthTokenProvider {
      * byteCount of zero or less returns true.
      */
     public static final boolean rangeEquals(byte[] a, int aOffset, byte[] b, int bOffset, int byteCount) {
-        NullSafeEquals.checkParameterNotNull(a, "a");
-        NullSafeEquals.checkParameterNotNull(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         for (int i = 0; i < byteCount; i++) {
             if (a[i + aOffset] != b[i + bOffset]) {
                 return false;
@@ -324,7 +312,7 @@ public abstract class AuthTokenProvider {
             if (visibility != 0) {
                 if (visibility != 4) {
                     if (visibility != 8) {
-                        throw new IllegalArgumentException(T2_2.g("Unknown visibility ", visibility));
+                        throw new IllegalArgumentException("Unknown visibility " + visibility);
                     }
                     state = 3;
                 }
@@ -340,22 +328,16 @@ public abstract class AuthTokenProvider {
         return (((value & 255) << 24) | ((-16777216 & value) >>> 24) | ((16711680 & value) >>> 8) | ((65280 & value) << 8));
     }
 
-    public static final RealSource socketSource(Socket socket) throws IOException {
-        Logger logger = Logs.logger;
-        SocketTimeout socketTimeout = new SocketTimeout(socket);
+    public static final Source socketSource(Socket socket) throws IOException {
         InputStream inputStream = socket.getInputStream();
-        NullSafeEquals.checkExpressionNotNull(inputStream, "getInputStream(...)");
-        // The same SocketTimeout is given to both the inner and the outer source.
-        return new RealSource(socketTimeout, new RealSource(inputStream, socketTimeout));
+        Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
+        return Okio.source(socket);
     }
 
-    public static final RealSink socketSink(Socket socket) throws IOException {
-        Logger logger = Logs.logger;
-        SocketTimeout socketTimeout = new SocketTimeout(socket);
+    public static final Sink socketSink(Socket socket) throws IOException {
         OutputStream outputStream = socket.getOutputStream();
-        NullSafeEquals.checkExpressionNotNull(outputStream, "getOutputStream(...)");
-        // The same SocketTimeout is given to both the inner and the outer sink.
-        return new RealSink(socketTimeout, new RealSink(outputStream, socketTimeout));
+        Intrinsics.checkNotNullExpressionValue(outputStream, "getOutputStream(...)");
+        return Okio.sink(socket);
     }
 
     public int getHorizontalDragRange(View view) {
@@ -389,11 +371,11 @@ public abstract class AuthTokenProvider {
     public static final String canonicalizeHost(String host) {
         int runEnd;
         String result = null;
-        NullSafeEquals.checkParameterNotNull(host, "<this>");
-        if (StringUtils.contains(host, ":")) {
+        Intrinsics.checkNotNullParameter(host, "<this>");
+        if (StringsKt.contains(host, ":", false)) {
             int pos = 0;
             int longestRunOffset = -1;
-            if (StringUtils.startsWith(host, "[", false) && host.endsWith("]")) {
+            if (StringsKt.startsWith(host, "[", false) && host.endsWith("]")) {
                 InetAddress inetAddress = decodeIpv6(1, host.length() - 1, host);
                 if (inetAddress == null) {
                     return null;
@@ -430,12 +412,11 @@ public abstract class AuthTokenProvider {
                                 buffer.writeByte(58);
                             }
                             byte highByte = address[pos];
-                            byte[] bytes = TimeoutUtils.bytes;
-                            buffer.writeHexadecimal(((highByte & 255) << 8) | (address[pos + 1] & 255));
+                            buffer.writeHexadecimalUnsignedLong(((highByte & 255) << 8) | (address[pos + 1] & 255));
                             pos += 2;
                         }
                     }
-                    return buffer.readString();
+                    return buffer.readUtf8();
                 } else if (address.length != 4) {
                     throw new AssertionError("Invalid IPv6 address: '" + host + "'");
                 } else {
@@ -475,12 +456,11 @@ public abstract class AuthTokenProvider {
                                 buffer.writeByte(58);
                             }
                             byte highByte = address[pos];
-                            byte[] bytes = TimeoutUtils.bytes;
-                            buffer.writeHexadecimal(((highByte & 255) << 8) | (address[pos + 1] & 255));
+                            buffer.writeHexadecimalUnsignedLong(((highByte & 255) << 8) | (address[pos + 1] & 255));
                             pos += 2;
                         }
                     }
-                    return buffer.readString();
+                    return buffer.readUtf8();
                 } else if (address.length != 4) {
                     throw new AssertionError("Invalid IPv6 address: '" + host + "'");
                 } else {
@@ -492,13 +472,13 @@ public abstract class AuthTokenProvider {
                 // IDN.toASCII throws IllegalArgumentException for names it cannot convert, which
                 // the catch maps to null.
                 String ascii = IDN.toASCII(host);
-                NullSafeEquals.checkExpressionNotNull(ascii, "toASCII(host)");
+                Intrinsics.checkNotNullExpressionValue(ascii, "toASCII(host)");
                 // A fixed locale keeps lowercasing stable, for example under the Turkish dotless-i
                 // rules.
                 Locale locale = Locale.US;
-                NullSafeEquals.checkExpressionNotNull(locale, "US");
+                Intrinsics.checkNotNullExpressionValue(locale, "US");
                 String lowerCase = ascii.toLowerCase(locale);
-                NullSafeEquals.checkExpressionNotNull(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
                 if (lowerCase.length() == 0) {
                     return null;
                 }
@@ -509,7 +489,7 @@ public abstract class AuthTokenProvider {
                         char c = lowerCase.charAt(index);
                         // Control characters, DEL and above, and the listed delimiter characters
                         // all make the host invalid.
-                        if (NullSafeEquals.compare(c, 31) <= 0 || NullSafeEquals.compare(c, 127) >= 0 || StringUtils.indexOf(" #%/:?@[\\]", c, 0, false, 6) != -1) {
+                        if (Intrinsics.compare(c, 31) <= 0 || Intrinsics.compare(c, 127) >= 0 || StringsKt.indexOf(" #%/:?@[\\]", c, 0, false) != -1) {
                             break;
                         }
                         index++;

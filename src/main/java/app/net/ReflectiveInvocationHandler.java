@@ -1,6 +1,5 @@
 package app.net;
 
-import proxy.ProxyTarget;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -14,7 +13,7 @@ public final class ReflectiveInvocationHandler implements InvocationHandler {
 
     public final Object target;
 
-    public ReflectiveInvocationHandler(ProxyTarget target) {
+    public ReflectiveInvocationHandler(Object target) {
         this.target = target;
     }
 

@@ -3,17 +3,17 @@ package app.vpn
 import android.content.Context
 import com.google.gson.reflect.TypeToken
 import helpers.ApiHeaders
-import http.AuthTokenProvider
-import l1.n_2
+import app.net.AuthTokenProvider
+import com.google.gson.Gson
 import my.api4.models.VpnServerByCountryResponseBody
 import my.api4.models.VpnServerResponseBody
 import my.api4.models.toDto
 import my.models.VpnDetailDto
 import my.models.VpnServerDto
-import my.nativetext4.NativeLib
-import V2.I_2
-import V2.P_2
-import Z2.j_2
+import my.nativetextshared.NativeLib
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.connection.RealCall
 
 /**
  * Responsável por acessar os endpoints originais da API VPN.
@@ -35,11 +35,11 @@ object VpnApiOriginal {
         return try {
             val response = executeGet(context, "$baseUrl/server")
 
-            if (response?.h() == true) {
+            if (response?.isSuccessful == true) {
                 // A missing body gives null text, which is handed straight to the parser.
-                val json = response.i?.string()
+                val json = response.body?.string()
                 val list: List<VpnServerResponseBody>? =
-                    n_2().d(json, object : TypeToken<List<VpnServerResponseBody>>() {}.type)
+                    Gson().fromJson(json, object : TypeToken<List<VpnServerResponseBody>>() {}.type)
                 list?.toDto()
             } else null
 
@@ -57,9 +57,9 @@ object VpnApiOriginal {
             // server list supplied.
             val response = executeGet(context, "$baseUrl/country/$shortCountryName/server")
 
-            if (response?.h() == true) {
-                val json = response.i?.string()
-                val servers: List<VpnServerByCountryResponseBody?>? = n_2().d(
+            if (response?.isSuccessful == true) {
+                val json = response.body?.string()
+                val servers: List<VpnServerByCountryResponseBody?>? = Gson().fromJson(
                     json,
                     object : TypeToken<List<VpnServerByCountryResponseBody?>>() {}.type
                 )
@@ -79,22 +79,22 @@ object VpnApiOriginal {
      *
      * Centraliza headers comuns utilizados por todos os endpoints.
      */
-    fun executeGet(context: Context, url: String): P_2? {
+    fun executeGet(context: Context, url: String): Response? {
         return try {
-            val token = AuthTokenProvider.getClient(context)
+            val token = AuthTokenProvider.getHttpClient(context)
 
-            val request = I_2()
+            val request = Request.Builder()
                 .apply {
-                    f(url)
+                    url(url)
                     // Unlike the V4 request, no apiKey header is sent.
-                    a("Authorization", NativeLib.getMerry())
-                    a("User-Agent", "okhttp/3.12.1")
-                    a("vpn-lat", ApiHeaders.vpnLat())
+                    addHeader("Authorization", NativeLib.getMerry())
+                    addHeader("User-Agent", "okhttp/3.12.1")
+                    addHeader("vpn-lat", ApiHeaders.vpnLat())
                 }
-                .b()
+                .build()
             // Blocking call; a non-success status still returns the response, and only exceptions
             // give null.
-            j_2(token, request, false).f()
+            RealCall(token, request, false).execute()
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -115,10 +115,10 @@ object VpnApiOriginal {
             val serverId = fetchServerIdByCountry(context, server?.countryName) ?: return null
             val url = "$baseUrl/unique/server/$serverId"
             val response = executeGet(context, url)
-            if (response?.h() == true) {
-                val json = response.i?.string()
+            if (response?.isSuccessful == true) {
+                val json = response.body?.string()
                 val item: VpnServerByCountryResponseBody? =
-                    n_2().d(json, object : TypeToken<VpnServerByCountryResponseBody>() {}.type)
+                    Gson().fromJson(json, object : TypeToken<VpnServerByCountryResponseBody>() {}.type)
                 if (item != null) {
                     val configContent = ApiHeaders.decodeConfig(item.open_vpn_config)
                     val id = item.id

@@ -3,8 +3,9 @@ package app.vpn
 import android.content.Context
 import com.google.gson.reflect.TypeToken
 import helpers.ApiHeaders
-import http.AuthTokenProvider
-import l1.n_2
+import app.net.AuthTokenProvider
+import com.google.gson.Gson
+import common.await
 import my.api4.models.VpnServerByCountryResponseBody
 import my.api4.models.VpnServerResponseBody
 import my.api4.models.toDto
@@ -13,10 +14,9 @@ import my.guard.GuardNativeLib
 import my.models.VpnDetailDto
 import my.models.VpnServerDto
 import my.nativetextshared.NativeLib
-import V2.I_2
-import V2.J_2
-import V2.P_2
-import Z2.j_2
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.connection.RealCall
 
 /**
  * Responsável por buscar servidores VPN na versão V4 da API.
@@ -48,15 +48,15 @@ object VpnApiV4 {
             // the query read "id=null".
             val serverId = server?.countryName
             val baseUrl = this.baseUrl
-            val token = AuthTokenProvider.getClient(context)
+            val token = AuthTokenProvider.getHttpClient(context)
             val request =
                 buildRequest(context, "$baseUrl/api/api4/detail?id=$serverId") ?: return null
             // This is a blocking call even though sibling functions suspend; callers should keep
             // it off the main thread.
-            val response = j_2(token, request, false).f()
+            val response = RealCall(token, request, false).execute()
 
-            if (response.h()) {
-                val encryptedBase64 = response.i?.string() ?: return null
+            if (response.isSuccessful) {
+                val encryptedBase64 = response.body?.string() ?: return null
 
                 // The body text is passed as bytes of Base64 text; decoding and decryption are
                 // left to the native call, and null aborts with null.
@@ -69,7 +69,7 @@ object VpnApiV4 {
                 // Bytes are turned into text with the platform default charset.
                 val json = String(decryptedBytes)
 
-                val selectedServer: VpnServerByCountryResponseBody = n_2().d(
+                val selectedServer: VpnServerByCountryResponseBody = Gson().fromJson(
                     json,
                     object : TypeToken<VpnServerByCountryResponseBody>() {}.type
                 )
@@ -105,7 +105,7 @@ object VpnApiV4 {
      * - User-Agent fixo
      * - Header vpn-lat
      */
-    fun buildRequest(context: Context, url: String): J_2? {
+    fun buildRequest(context: Context, url: String): Request? {
         return try {
             // A failed or null key read sends an empty apiKey header instead of failing the
             // request.
@@ -119,14 +119,14 @@ object VpnApiV4 {
                 e.printStackTrace()
                 ""
             }
-            I_2().apply {
-                f(url)
-                a("apiKey", apiKey)
-                a("Authorization", my.nativetext4.NativeLib.getMerry())
+            Request.Builder().apply {
+                url(url)
+                addHeader("apiKey", apiKey)
+                addHeader("Authorization", NativeLib.getMerry())
                 // The User-Agent is fixed, not taken from the HTTP library in use.
-                a("User-Agent", "okhttp/3.12.1")
-                a("vpn-lat", ApiHeaders.vpnLat())
-            }.b()
+                addHeader("User-Agent", "okhttp/3.12.1")
+                addHeader("vpn-lat", ApiHeaders.vpnLat())
+            }.build()
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -143,14 +143,14 @@ object VpnApiV4 {
     suspend fun fetchServerList(context: Context): List<VpnServerDto>? {
         return try {
             val baseUrl = this.baseUrl
-            val token = AuthTokenProvider.getClient(context)
+            val token = AuthTokenProvider.getHttpClient(context)
             val request = buildRequest(context, "$baseUrl/api/api4/list") ?: return null
-            val response = j_2(token, request, false)
+            val response = RealCall(token, request, false)
             // The response is awaited through this call and cast; a result of another type throws,
             // which the catch turns into null.
-            val asyncResponse = com.bumptech.glide.c_2.Y(response) as P_2?
-            if (asyncResponse?.h() == true) {
-                val encryptedBase64 = asyncResponse.i?.string() ?: return null
+            val asyncResponse = response.await() as Response?
+            if (asyncResponse?.isSuccessful == true) {
+                val encryptedBase64 = asyncResponse.body?.string() ?: return null
 
                 val decryptedBytes = CipherNativeLib.decrypt(
                     encryptedBase64.toByteArray(),
@@ -160,7 +160,7 @@ object VpnApiV4 {
                 // Text is decoded with the platform default charset, as in the detail call.
                 val json = String(decryptedBytes)
                 val type = object : TypeToken<List<VpnServerResponseBody>>() {}.type
-                val list: List<VpnServerResponseBody>? = n_2().d(json, type)
+                val list: List<VpnServerResponseBody>? = Gson().fromJson(json, type)
                 // A JSON "null" body gives a null list, which is passed on as null, not empty.
                 list?.toDto()
             } else null

@@ -2,7 +2,7 @@ package coroutines.core;
 
 import contexts.ContextHelpers;
 
-import functions.StateStore;
+import java.util.function.BiFunction;
 
 /**
  * A context holding just this element, under a key fixed at construction.
@@ -15,7 +15,7 @@ public abstract class AbstractCoroutineElement implements CoroutineElement {
     }
 
     @Override // coroutines.core.CoroutineContext
-    public final Object fold(Object initial, StateStore operation) {
+    public final Object fold(Object initial, BiFunction operation) {
         return operation.apply(initial, this);
     }
 

@@ -1,16 +1,16 @@
 package coroutines.core;
 
-import checks.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.StateStore;
+import java.util.function.BiFunction;
 
-import runtime.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fold step with two modes. Kind 0 joins element strings, and any other kind merges an element
  * into a context.
  */
-public final class ContextFolder extends BaseLambda implements StateStore {
+public final class ContextFolder extends Lambda implements BiFunction {
     public static final ContextFolder contextFolder = new ContextFolder(1);
     public static final ContextFolder stringFolder = new ContextFolder(0);
     public final int kind;
@@ -20,21 +20,21 @@ public final class ContextFolder extends BaseLambda implements StateStore {
         this.kind = kind;
     }
 
-    @Override // functions.StateStore
+    @Override // java.util.function.BiFunction
     public final Object apply(Object acc, Object element) {
         switch (this.kind) {
             case 0:
                 String str = (String) acc;
                 CoroutineElement coroutineElement = (CoroutineElement) element;
-                NullSafeEquals.checkParameter(str, "acc");
-                NullSafeEquals.checkParameter(coroutineElement, "element");
+                Intrinsics.checkNotNullParameter(str, "acc");
+                Intrinsics.checkNotNullParameter(coroutineElement, "element");
                 // The separator goes only between items: "" then A gives "A", then B gives "A, B".
                 return str.length() == 0 ? coroutineElement.toString() : str + ", " + coroutineElement;
             default:
                 CoroutineContext coroutineContext = (CoroutineContext) acc;
                 CoroutineElement coroutineElement2 = (CoroutineElement) element;
-                NullSafeEquals.checkParameter(coroutineContext, "acc");
-                NullSafeEquals.checkParameter(coroutineElement2, "element");
+                Intrinsics.checkNotNullParameter(coroutineContext, "acc");
+                Intrinsics.checkNotNullParameter(coroutineElement2, "element");
                 // Dropping the element's key first lets it replace an existing entry with the same
                 // key.
                 CoroutineContext minusKey = coroutineContext.minusKey(coroutineElement2.getKey());

@@ -1,12 +1,12 @@
 package coroutines.core;
 
-import functions.StateStore;
+import java.util.function.BiFunction;
 
 /**
  * Elements are looked up by key, and get returns null when absent, as the empty context does.
  */
 public interface CoroutineContext {
-    Object fold(Object initial, StateStore operation);
+    Object fold(Object initial, BiFunction operation);
 
     CoroutineElement get(ContextKey key);
 

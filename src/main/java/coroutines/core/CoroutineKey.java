@@ -1,27 +1,26 @@
 package coroutines.core;
 
-import checks.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
-import dispatch.ElementMapper;
 
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 
 public abstract class CoroutineKey implements ContextKey {
-    public final Mapper transform;
+    public final Function1 transform;
     public final ContextKey topmostKey;
 
     /**
      * Nested keys collapse. If baseKey is itself a CoroutineKey, its topmostKey is taken, so every
      * level shares one root.
      */
-    public CoroutineKey(ContextKey baseKey, ElementMapper elementMapper) {
-        NullSafeEquals.checkParameter(baseKey, "baseKey");
+    public CoroutineKey(ContextKey baseKey, Function1 elementMapper) {
+        Intrinsics.checkNotNullParameter(baseKey, "baseKey");
         this.transform = elementMapper;
         this.topmostKey = baseKey instanceof CoroutineKey ? ((CoroutineKey) baseKey).topmostKey : baseKey;
     }
 
     public final CoroutineElement transformElement(CoroutineElement coroutineElement) {
-        NullSafeEquals.checkParameter(coroutineElement, "element");
+        Intrinsics.checkNotNullParameter(coroutineElement, "element");
         // The transform must return a CoroutineElement, or the cast throws.
         return (CoroutineElement) this.transform.invoke(coroutineElement);
     }

@@ -1,8 +1,8 @@
 package coroutines.core;
 
-import checks.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.StateStore;
+import java.util.function.BiFunction;
 
 import java.io.Serializable;
 
@@ -21,26 +21,26 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
     }
 
     @Override // coroutines.core.CoroutineContext
-    public final Object fold(Object initial, StateStore operation) {
+    public final Object fold(Object initial, BiFunction operation) {
         // There is nothing to fold over, so the initial value comes back untouched.
         return initial;
     }
 
     @Override // coroutines.core.CoroutineContext
     public final CoroutineElement get(ContextKey key) {
-        NullSafeEquals.checkParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
     @Override // coroutines.core.CoroutineContext
     public final CoroutineContext minusKey(ContextKey key) {
-        NullSafeEquals.checkParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
     @Override // coroutines.core.CoroutineContext
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        NullSafeEquals.checkParameter(coroutineContext, "context");
+        Intrinsics.checkNotNullParameter(coroutineContext, "context");
         // Empty plus c is c itself, with no wrapping.
         return coroutineContext;
     }

@@ -1,12 +1,12 @@
 package coroutines.core;
 
-import checks.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
-import frames.StackFrame;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
-import results.FailureResult;
+import kotlin.Result;
 
-import states.CoroutineState;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
@@ -14,14 +14,14 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * Lets a result arrive either before or after the caller suspends, and forwards it to the delegate
  * at most once.
  */
-public final class SafeContinuation implements Continuation, StackFrame {
+public final class SafeContinuation implements Continuation, CoroutineStackFrame {
     public static final AtomicReferenceFieldUpdater RESULT_UPDATER = AtomicReferenceFieldUpdater.newUpdater(SafeContinuation.class, Object.class, "result");
     public final Continuation delegate;
     private volatile Object result;
 
     public SafeContinuation(Continuation continuation) {
-        CoroutineState undecidedState = CoroutineState.UNDECIDED;
-        NullSafeEquals.checkParameter(continuation, "delegate");
+        CoroutineSingletons undecidedState = CoroutineSingletons.UNDECIDED;
+        Intrinsics.checkNotNullParameter(continuation, "delegate");
         this.delegate = continuation;
         // Starts UNDECIDED and then moves to a stored value or to COROUTINE_SUSPENDED, and from
         // suspended only to RESUMED.
@@ -35,27 +35,27 @@ public final class SafeContinuation implements Continuation, StackFrame {
 
     public final Object getOrThrow() {
         Object current = this.result;
-        CoroutineState undecidedState = CoroutineState.UNDECIDED;
+        CoroutineSingletons undecidedState = CoroutineSingletons.UNDECIDED;
         // Nothing is stored yet, so mark the state suspended and tell the caller to suspend. The
         // value will later go straight to the delegate.
         if (current == undecidedState) {
             AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = RESULT_UPDATER;
-            CoroutineState suspendedState = CoroutineState.COROUTINE_SUSPENDED;
+            CoroutineSingletons suspendedState = CoroutineSingletons.COROUTINE_SUSPENDED;
             do {
                 if (atomicReferenceFieldUpdater.compareAndSet(this, undecidedState, suspendedState)) {
-                    return CoroutineState.COROUTINE_SUSPENDED;
+                    return CoroutineSingletons.COROUTINE_SUSPENDED;
                 }
             } while (atomicReferenceFieldUpdater.get(this) == undecidedState);
             // The swap lost to resumeWith, so a value is now stored; read it.
             current = this.result;
         }
         // The value was already handed to the delegate, so the caller still reports suspension.
-        if (current == CoroutineState.RESUMED) {
-            return CoroutineState.COROUTINE_SUSPENDED;
+        if (current == CoroutineSingletons.RESUMED) {
+            return CoroutineSingletons.COROUTINE_SUSPENDED;
         }
-        if (current instanceof FailureResult) {
+        if (current instanceof Result.Failure) {
             // Failures are rethrown unchecked to the caller of getOrThrow.
-            throw sneakyThrow(((FailureResult) current).exception);
+            throw sneakyThrow(((Result.Failure) current).exception);
         }
         return current;
     }
@@ -64,7 +64,7 @@ public final class SafeContinuation implements Continuation, StackFrame {
     public final void resumeWith(Object value) {
         while (true) {
             Object current = this.result;
-            CoroutineState undecidedState = CoroutineState.UNDECIDED;
+            CoroutineSingletons undecidedState = CoroutineSingletons.UNDECIDED;
             // A resume before getOrThrow stores the value for it to return. On a lost race, the
             // loop re-reads the state.
             if (current == undecidedState) {
@@ -76,13 +76,13 @@ public final class SafeContinuation implements Continuation, StackFrame {
                 } while (atomicReferenceFieldUpdater.get(this) == undecidedState);
                 continue;
             }
-            CoroutineState suspendedState = CoroutineState.COROUTINE_SUSPENDED;
+            CoroutineSingletons suspendedState = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Any state but suspended means a value was already given.
             if (current != suspendedState) {
                 throw new IllegalStateException("Already resumed");
             }
             AtomicReferenceFieldUpdater atomicReferenceFieldUpdater2 = RESULT_UPDATER;
-            CoroutineState resumedState = CoroutineState.RESUMED;
+            CoroutineSingletons resumedState = CoroutineSingletons.RESUMED;
             do {
                 // Only the thread that wins this swap forwards the value to the delegate.
                 if (atomicReferenceFieldUpdater2.compareAndSet(this, suspendedState, resumedState)) {
@@ -97,13 +97,18 @@ public final class SafeContinuation implements Continuation, StackFrame {
         return "SafeContinuation for " + this.delegate;
     }
 
-    @Override // frames.StackFrame
-    public final StackFrame getCallerFrame() {
+    @Override // kotlin.coroutines.jvm.internal.CoroutineStackFrame
+    public final CoroutineStackFrame getCallerFrame() {
         // The stack walk continues through the delegate only when it is a frame.
         Continuation continuation = this.delegate;
-        if (continuation instanceof StackFrame) {
-            return (StackFrame) continuation;
+        if (continuation instanceof CoroutineStackFrame) {
+            return (CoroutineStackFrame) continuation;
         }
+        return null;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.CoroutineStackFrame
+    public final StackTraceElement getStackTraceElement() {
         return null;
     }
 

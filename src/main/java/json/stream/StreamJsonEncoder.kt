@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.SealedSerializationApi::class)
+
 package json.stream
 
 import kotlinx.serialization.SerializationStrategy
@@ -10,7 +12,6 @@ import kotlinx.serialization.internal.AbstractPolymorphicSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonConfiguration
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonElementSerializer
 import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.modules.SerializersModule
 
@@ -44,7 +45,7 @@ internal class StreamJsonEncoder(
     public override fun encodeString(value: String) = composer.printQuoted(value)
 
     public override fun encodeJsonElement(element: JsonElement) {
-        encodeSerializableValue(JsonElementSerializer, element)
+        encodeSerializableValue(JsonElement.serializer(), element)
     }
 
     public override fun beginStructure(descriptor: SerialDescriptor): CompositeEncoder {

@@ -1,26 +1,26 @@
 package ui.dialog;
 
-import checks.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 
 public final class DebouncedClickListener implements View.OnClickListener {
     public final long intervalMillis;
-    public final Mapper listener;
+    public final Function1 listener;
     /**
      * Starts at 0, so the first click always passes.
      */
     public long lastClickTime;
 
-    public DebouncedClickListener(Mapper listener) {
+    public DebouncedClickListener(Function1 listener) {
         this.intervalMillis = 1000L;
         this.listener = listener;
     }
 
     public final void onClick(View view) {
-        NullSafeEquals.checkParameter(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         try {
             long currentTimeMillis = System.currentTimeMillis();
             long j = currentTimeMillis - this.lastClickTime;

@@ -2,16 +2,16 @@ package ui.dialog;
 
 import android.content.DialogInterface;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Dismisses the dialog first, then runs the action.
  */
 public final class DialogButtonListener implements DialogInterface.OnClickListener {
-    public final Callback action;
+    public final Function0 action;
     public final int actionType;
 
-    public DialogButtonListener(Callback callback, int actionType) {
+    public DialogButtonListener(Function0 callback, int actionType) {
         this.actionType = actionType;
         this.action = callback;
     }
@@ -24,7 +24,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                 }
-                Callback callback = this.action;
+                Function0 callback = this.action;
                 if (callback != null) {
                     callback.invoke();
                     return;

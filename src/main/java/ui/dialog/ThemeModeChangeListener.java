@@ -1,13 +1,13 @@
 package ui.dialog;
 
-import checks.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.AlertDialog;
 import android.widget.RadioGroup;
 
-import compat.ThemeDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 
 import theme.ThemeModeCallback;
 
@@ -17,7 +17,7 @@ import theme.ThemeModeCallback;
 public final class ThemeModeChangeListener implements RadioGroup.OnCheckedChangeListener {
 
     public final AlertDialog dialog;
-    public final Mapper onThemeChanged;
+    public final Function1 onThemeChanged;
 
     public ThemeModeChangeListener(AlertDialog dialog) {
         this.onThemeChanged = ThemeModeCallback.INSTANCE;
@@ -26,8 +26,8 @@ public final class ThemeModeChangeListener implements RadioGroup.OnCheckedChange
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        Mapper onThemeChanged = this.onThemeChanged;
-        NullSafeEquals.checkParameter(onThemeChanged, "$onChangedThemeMode");
+        Function1 onThemeChanged = this.onThemeChanged;
+        Intrinsics.checkNotNullParameter(onThemeChanged, "$onChangedThemeMode");
         int mode = -1; // Mode mặc định nếu không tìm thấy ID
         // Dark gives 2 and light gives 1. System default and unknown ids give -1.
         if (checkedId == R.id.rbUseSystemDef) {
@@ -39,7 +39,7 @@ public final class ThemeModeChangeListener implements RadioGroup.OnCheckedChange
 
         }
         try {
-            ThemeDelegate.setNightMode(mode);
+            AppCompatDelegate.setDefaultNightMode(mode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,26 +2,23 @@ package vpn.api;
 
 import android.content.Context;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.Gson;
 
-import connection.RealCall;
+import okhttp3.internal.connection.RealCall;
 
-import http.MediaType;
-import http.OkHttpClient;
-import http.Request;
-import http.RequestBodyFactory;
-import http.RequestBuilder;
-import http.Response;
-import http.ResponseBody;
-import http.TextRequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 import java.util.List;
 
-import mediatypes.MediaTypeParser;
 
 import my.api5.api.APIMy$getAllVpnServers$typeToken$1;
 import my.api5.api.APIMy$getVpnServerDetail$typeToken$1;
@@ -38,12 +35,11 @@ import my.models.VpnDetailDto;
 import my.models.VpnServerDto;
 import my.nativetextshared.NativeLib;
 
-import network.AuthTokenProvider;
+import app.net.AuthTokenProvider;
 
 import profile.VpnProfile;
 
-import text.Charsets;
-import text.StringOps;
+import kotlin.text.Charsets;
 
 public abstract class Api5VpnClient {
     /**
@@ -62,7 +58,7 @@ public abstract class Api5VpnClient {
             String url = baseUrl + "/api/api5/usercreate";
             Response response = postRequest(context, url, json);
             if (response != null && response.isSuccessful()) {
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 if (body != null) {
                     // The body is read and discarded; only the status decides the outcome.
                     body.string();
@@ -90,7 +86,7 @@ public abstract class Api5VpnClient {
             String url = baseUrl + "/api/api5/list";
             Response response = postRequest(context, url, json);
             if (response != null && response.isSuccessful()) {
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 String responseText = body != null ? body.string() : null;
                 if (responseText == null) {
                     return null;
@@ -143,7 +139,7 @@ public abstract class Api5VpnClient {
             String url = baseUrl + "/api/api5/detail";
             Response response = postRequest(context, url, json);
             if (response != null && response.isSuccessful()) {
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 String responseText = body != null ? body.string() : null;
                 if (responseText != null) {
                     // the server detail arrives encrypted
@@ -165,7 +161,7 @@ public abstract class Api5VpnClient {
                     // Only the first remote's IP is used; a missing result, a null or empty list,
                     // or a null first entry gives a null IP.
                     if (vpnDetailResponseBody != null && (result = vpnDetailResponseBody.getResult()) != null && (remotes = result.getRemotes()) != null
-                            && (remote = (Remote) ListUtils.firstOrNull(remotes)) != null) {
+                            && (remote = (Remote) CollectionsKt.firstOrNull(remotes)) != null) {
                         remoteIp = remote.getIp();
                     } else {
                         remoteIp = null;
@@ -201,8 +197,8 @@ public abstract class Api5VpnClient {
      */
     public static Response postRequest(Context context, String url, String json) {
         try {
-            MediaType mediaType = MediaTypeParser.parse("application/json");
-            TextRequestBody requestBody = RequestBodyFactory.create(json, mediaType);
+            MediaType mediaType = MediaType.parse("application/json");
+            RequestBody requestBody = RequestBody.create(json, mediaType);
             // Starts empty so the header is still sent when the native key is null or reading it
             // throws.
             String apiKey = "";
@@ -211,13 +207,13 @@ public abstract class Api5VpnClient {
                 if (key != null) {
                     // Newlines are stripped because a line break is not allowed inside an HTTP
                     // header value.
-                    apiKey = StringOps.replace(new String(key, Charsets.UTF_8), "\n", "");
+                    apiKey = new String(key, Charsets.UTF_8).replace("\n", "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            OkHttpClient client = AuthTokenProvider.getClient(context);
-            RequestBuilder builder = new RequestBuilder();
+            OkHttpClient client = AuthTokenProvider.getHttpClient(context);
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.method("POST", requestBody);
             builder.header("apiKey", apiKey);

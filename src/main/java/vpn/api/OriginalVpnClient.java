@@ -2,25 +2,22 @@ package vpn.api;
 
 import android.content.Context;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.Gson;
 
-import connection.RealCall;
+import okhttp3.internal.connection.RealCall;
 
-import http.MediaType;
-import http.OkHttpClient;
-import http.Request;
-import http.RequestBodyFactory;
-import http.RequestBuilder;
-import http.Response;
-import http.ResponseBody;
-import http.TextRequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mediatypes.MediaTypeParser;
 
 import my.api5.api.APIOriginal$getAllVpnServers$typeToken$1;
 import my.api5.api.APIOriginal$getVpnServerDetail$typeToken$1;
@@ -33,9 +30,9 @@ import my.api5.models.VpnServerRequestBody;
 import my.api5.models.VpnServerResponseBody;
 import my.models.VpnDetailDto;
 import my.models.VpnServerDto;
-import my.nativetext5.NativeLib;
+import my.nativetextshared.NativeLib;
 
-import network.AuthTokenProvider;
+import app.net.AuthTokenProvider;
 
 import profile.VpnProfile;
 
@@ -57,7 +54,7 @@ public abstract class OriginalVpnClient {
             String url = baseUrl + "/v1/user/create";
             Response response = postRequest(context, url, json);
             if (response != null && response.isSuccessful()) {
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 if (body != null) {
                     // The body is consumed and ignored; only the status matters.
                     body.string();
@@ -86,7 +83,7 @@ public abstract class OriginalVpnClient {
             Response response = postRequest(context, url, json);
             if (response != null && response.isSuccessful()) {
                 Type type = new APIOriginal$getAllVpnServers$typeToken$1().getType();
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 // The body is parsed directly; a null or empty body makes Gson return null, which
                 // gives a null result.
                 VpnServerResponseBody vpnServerResponseBody = (VpnServerResponseBody) new Gson().fromJson(body != null ? body.string() : null, type);
@@ -125,7 +122,7 @@ public abstract class OriginalVpnClient {
             Response response = postRequest(context, url, json);
             if (response != null && response.isSuccessful()) {
                 Type type = new APIOriginal$getVpnServerDetail$typeToken$1().getType();
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 VpnDetailResponseBody vpnDetailResponseBody = (VpnDetailResponseBody) new Gson().fromJson(body != null ? body.string() : null, type);
                 // Unlike the encrypted client, a null parsed body returns null here before
                 // buildConfig is called.
@@ -139,7 +136,7 @@ public abstract class OriginalVpnClient {
                     // Takes only the first remote's IP; a missing result, an empty or null list,
                     // or a null entry gives null.
                     if (result != null && (remotes = result.getRemotes()) != null
-                            && (remote = (Remote) ListUtils.firstOrNull(remotes)) != null) {
+                            && (remote = (Remote) CollectionsKt.firstOrNull(remotes)) != null) {
                         remoteIp = remote.getIp();
                     } else {
                         remoteIp = null;
@@ -166,10 +163,10 @@ public abstract class OriginalVpnClient {
      */
     public static Response postRequest(Context context, String url, String json) {
         try {
-            MediaType mediaType = MediaTypeParser.parse("application/json");
-            TextRequestBody requestBody = RequestBodyFactory.create(json, mediaType);
-            OkHttpClient client = AuthTokenProvider.getClient(context);
-            RequestBuilder builder = new RequestBuilder();
+            MediaType mediaType = MediaType.parse("application/json");
+            RequestBody requestBody = RequestBody.create(json, mediaType);
+            OkHttpClient client = AuthTokenProvider.getHttpClient(context);
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.method("POST", requestBody);
             builder.header("User-Agent", "okhttp/5.0.0-alpha.11");

@@ -1,8 +1,6 @@
 package app.vpn.openvpn;
 
-import vpncore.NullSafeEquals;
-
-import com.applovin.impl.T2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OvpnConfig {
     public final String config;
@@ -35,7 +33,7 @@ public final class OvpnConfig {
             return false;
         }
         OvpnConfig ovpnVar = (OvpnConfig) obj;
-        return NullSafeEquals.areEqual(this.config, ovpnVar.config) && NullSafeEquals.areEqual(this.username, ovpnVar.username) && NullSafeEquals.areEqual(this.password, ovpnVar.password) && NullSafeEquals.areEqual(this.countryCode, ovpnVar.countryCode) && NullSafeEquals.areEqual(this.remoteIp, ovpnVar.remoteIp);
+        return Intrinsics.areEqual(this.config, ovpnVar.config) && Intrinsics.areEqual(this.username, ovpnVar.username) && Intrinsics.areEqual(this.password, ovpnVar.password) && Intrinsics.areEqual(this.countryCode, ovpnVar.countryCode) && Intrinsics.areEqual(this.remoteIp, ovpnVar.remoteIp);
     }
 
     /**
@@ -71,6 +69,8 @@ public final class OvpnConfig {
         sb.append(", countryCode=");
         sb.append(this.countryCode);
         sb.append(", remoteIp=");
-        return T2_2.j(sb, this.remoteIp, ')');
+        sb.append(this.remoteIp);
+        sb.append(')');
+        return sb.toString();
     }
 }

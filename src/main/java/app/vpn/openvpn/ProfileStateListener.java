@@ -1,7 +1,7 @@
 package app.vpn.openvpn;
 
 import vpncore.ConnectionLevel;
-import vpncore.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 import vpncore.ServiceStateListener;
 import vpncore.VpnUtils;
 
@@ -10,11 +10,10 @@ import android.content.Intent;
 
 import app.vpn.ui.ConnectionStatusLauncher;
 
-import common.StateStore;
 
 public final class ProfileStateListener implements ServiceStateListener {
     public final Context context;
-    public final StateStore stateStore;
+    public final ConnectionStatusLauncher stateStore;
 
     /**
      * Close events are ignored.
@@ -35,7 +34,7 @@ public final class ProfileStateListener implements ServiceStateListener {
     @Override
     public final void onStateChanged(String state, String detail, int code, ConnectionLevel level, Intent intent) {
         String d = VpnUtils.getCurrentState(this.context);
-        this.stateStore.updateState(d, level);
-        NullSafeEquals.checkNotNullParameter("updateState " + d, "message");
+        this.stateStore.invoke(d, level);
+        Intrinsics.checkNotNullParameter("updateState " + d, "message");
     }
 }

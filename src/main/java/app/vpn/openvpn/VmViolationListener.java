@@ -1,6 +1,6 @@
 package app.vpn.openvpn;
 
-import vpncore.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.StrictMode;
 import android.os.strictmode.Violation;
@@ -15,7 +15,7 @@ public final class VmViolationListener implements StrictMode.OnVmViolationListen
     @Override
     public final void onVmViolation(Violation violation) {
         // Fails fast on a null owner, although reporting goes through the static report method.
-        NullSafeEquals.checkNotNullParameter(this.owner, "this$0");
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
         ViolationReporter.report(violation);
     }
 }

@@ -1,7 +1,7 @@
 package app.vpn.openvpn;
 
 import vpncore.BinderHelper;
-import vpncore.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 import vpncore.ServiceHelper;
 import vpncore.VpnServiceInterface;
 import vpncore.VpnUtils;
@@ -11,21 +11,17 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import app.vpn.ui.ViewActionLambda;
-
-import common.Callback;
-
-import connect.ConnectCallback;
+import kotlin.jvm.functions.Function0;
 
 import service.VpnServiceHolder;
 
 public final class VpnBindConnection implements ServiceConnection {
     public final Context context;
-    public final Callback onPermissionDenied;
-    public final Callback onPermissionGranted;
+    public final Function0 onPermissionDenied;
+    public final Function0 onPermissionGranted;
     public final VpnServiceHolder serviceHolder;
 
-    public VpnBindConnection(VpnServiceHolder serviceHolder, Context context, ConnectCallback onPermissionGranted, ViewActionLambda onPermissionDenied) {
+    public VpnBindConnection(VpnServiceHolder serviceHolder, Context context, Function0 onPermissionGranted, Function0 onPermissionDenied) {
         this.serviceHolder = serviceHolder;
         this.context = context;
         this.onPermissionGranted = onPermissionGranted;
@@ -38,8 +34,8 @@ public final class VpnBindConnection implements ServiceConnection {
      */
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        NullSafeEquals.checkNotNullParameter(componentName, "className");
-        NullSafeEquals.checkNotNullParameter(iBinder, "service");
+        Intrinsics.checkNotNullParameter(componentName, "className");
+        Intrinsics.checkNotNullParameter(iBinder, "service");
         VpnServiceInterface vpnService = BinderHelper.asInterface(iBinder);
         // Stored even when null, so the holder always reflects the latest bind.
         this.serviceHolder.service = vpnService;
@@ -51,7 +47,7 @@ public final class VpnBindConnection implements ServiceConnection {
                 VpnServiceInterface current = (VpnServiceInterface) this.serviceHolder.service;
                 // A missing service counts as denied, since only a true result selects the granted
                 // path.
-                if (NullSafeEquals.areEqual(current != null ? Boolean.valueOf(current.checkPermission(false)) : null, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(current != null ? Boolean.valueOf(current.checkPermission(false)) : null, Boolean.TRUE)) {
                     this.onPermissionGranted.invoke();
                 } else {
                     this.onPermissionDenied.invoke();
@@ -68,7 +64,7 @@ public final class VpnBindConnection implements ServiceConnection {
      */
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        NullSafeEquals.checkNotNullParameter(componentName, "arg0");
+        Intrinsics.checkNotNullParameter(componentName, "arg0");
         this.serviceHolder.service = null;
     }
 }

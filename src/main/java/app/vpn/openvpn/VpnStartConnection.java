@@ -1,10 +1,10 @@
 package app.vpn.openvpn;
 
-import compat.VpnServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import profile.VpnProfile;
 
-import vpncore.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,7 +13,6 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.IBinder;
 
-import i.openvpn.VPNOpenVPNService;
 
 public final class VpnStartConnection implements ServiceConnection {
     public final Context context;
@@ -31,7 +30,7 @@ public final class VpnStartConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         VpnProfile vpnProfile = this.profile;
-        NullSafeEquals.checkNotNullExpressionValue(vpnProfile, "$vpnProfile");
+        Intrinsics.checkNotNullExpressionValue(vpnProfile, "$vpnProfile");
         Context context2 = this.context;
         try {
             Intent intent = new Intent(context2, VPNOpenVPNService.class);
@@ -41,7 +40,7 @@ public final class VpnStartConnection implements ServiceConnection {
             // From API 26, a service started from the background must go through the
             // foreground-start path.
             if (Build.VERSION.SDK_INT >= 26) {
-                VpnServiceStarter.startForegroundService(context2, intent);
+                ContextCompat.startForegroundService(context2, intent);
             } else {
                 context2.startService(intent);
             }

@@ -14,7 +14,7 @@ import my.guard.GuardNativeLib
 import my.models.VpnDetailDto
 import my.models.VpnServerDto
 import my.nativetextshared.NativeLib
-import network.AuthTokenProvider
+import app.net.AuthTokenProvider
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -40,7 +40,7 @@ object EncryptedVpnApi {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val token = AuthTokenProvider.token(context)
+            val token = AuthTokenProvider.getHttpClient(context)
             val request = Request.Builder()
                 .url(host + "/api/api2/detail?id=" + id)
                 .addHeader("apiKey", apiKey)
@@ -98,7 +98,7 @@ object EncryptedVpnApi {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val token = AuthTokenProvider.token(context)
+            val token = AuthTokenProvider.getHttpClient(context)
             val request = Request.Builder()
                 .url("$host/api/api2/list")
                 .addHeader("apiKey", apiKey)
@@ -118,7 +118,7 @@ object EncryptedVpnApi {
                     val typeToken: Type = object : TypeToken<VpnServerResponseBody>() {}.type
                     return Gson()
                         .fromJson<VpnServerResponseBody?>(responseStr, typeToken)
-                        ?.toDto()
+                        ?.toDto()?.filterNotNull()
                 }
             }
         } catch (ex: Exception) {

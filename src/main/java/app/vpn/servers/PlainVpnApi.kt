@@ -11,8 +11,8 @@ import java.lang.reflect.Type
 import my.api2.models.VpnServerResponseBody
 import my.models.VpnDetailDto
 import my.models.VpnServerDto
-import my.nativetext2.NativeLib
-import network.AuthTokenProvider
+import my.nativetextshared.NativeLib
+import app.net.AuthTokenProvider
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -28,7 +28,7 @@ object PlainVpnApi {
      */
     fun fetchDetail(dto: VpnServerDto?, context: Context): VpnDetailDto? {
         try {
-            val token = AuthTokenProvider.token(context)
+            val token = AuthTokenProvider.getHttpClient(context)
             val request = Request.Builder()
                 .url(host + "/ovpn_files/" + dto?.id + ".ovpn")
                 .build()
@@ -65,7 +65,7 @@ object PlainVpnApi {
      */
     suspend fun fetchAllServers(context: Context): List<VpnServerDto>? {
         try {
-            val token = AuthTokenProvider.token(context)
+            val token = AuthTokenProvider.getHttpClient(context)
             val request = Request.Builder()
                 .url("$host/new_api/list.php?v=35")
                 .build()
@@ -78,7 +78,7 @@ object PlainVpnApi {
                 val typeToken: Type = object : TypeToken<VpnServerResponseBody>() {}.type
                 return Gson()
                     .fromJson<VpnServerResponseBody?>(responseStr, typeToken)
-                    ?.toDto()
+                    ?.toDto()?.filterNotNull()
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -21,17 +21,22 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import e.G_2;
+import android.app.Dialog;
 
-import i2.i_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Locale;
 
 import app.vpn.ui.VpnConnectFragment;
 import databinding.VpnFragmentBinding;
-import dialogs.DialogHolder;
-import model.ServerListFetchContinuation;
+import app.vpn.dialog.StatusSheet;
+import app.vpn.openvpn.OvpnConfig;
+import vpncore.ConnectionLevel;
 import servers.ServerListDialog;
 import util.CountryUtils;
 
@@ -55,23 +60,23 @@ public final class VpnStatusFragment extends VpnConnectFragment {
       try {
          VpnFragmentBinding binding = this.binding;
          if (binding == null) {
-            N1.q_2.I0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
          View arrowImage = binding.arrowImage;
-         N1.q_2.S(arrowImage, "arrowImage");
+         Intrinsics.checkNotNullExpressionValue(arrowImage, "arrowImage");
          arrowImage.setVisibility(!loading ? 0 : 8);
          // The binding is read again before each use rather than kept in a local, so each access
          // gets its own null check.
          binding = this.binding;
          if (binding == null) {
-            N1.q_2.I0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
          View circularLoading = binding.circularLoading1;
-         N1.q_2.S(circularLoading, "circularLoading1");
+         Intrinsics.checkNotNullExpressionValue(circularLoading, "circularLoading1");
          circularLoading.setVisibility(loading ? 0 : 8);
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -80,11 +85,11 @@ public final class VpnStatusFragment extends VpnConnectFragment {
    }
 
    @Override
-   public final void updateStatusText(String status, N1.d_2 level) {
+   public final void updateStatusText(String status, ConnectionLevel level) {
       try {
-         // A null status, or one whose i_2.u1 result has length 0, is ignored and the dialog text
+         // A null status, or one whose trimmed text has length 0, is ignored and the dialog text
          // stays as it was.
-         if (status != null && i_2.u1(status).toString().length() > 0) {
+         if (status != null && StringsKt.trim(status).toString().length() > 0) {
             Resources resources = this.getResources();
             StringBuilder builder = new StringBuilder();
             builder.append(resources.getString(2131952393));
@@ -93,7 +98,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
             String detail;
             // When the level is LEVEL_NOTCONNECTED, a fixed string resource is shown in place of
             // the raw status text.
-            if (level == N1.d_2.LEVEL_NOTCONNECTED) {
+            if (level == ConnectionLevel.LEVEL_NOTCONNECTED) {
                detail = resources.getString(2131952481);
             } else {
                detail = status;
@@ -101,11 +106,11 @@ public final class VpnStatusFragment extends VpnConnectFragment {
 
             builder.append(detail);
             String text = builder.toString();
-            N1.q_2.T(text, "text");
+            Intrinsics.checkNotNullParameter(text, "text");
             // The inner try keeps a failing dialog lookup from being reported by the outer catch.
             // With no dialog held, or no view with that id in it, the text is dropped.
             try {
-               G_2 dialog = DialogHolder.dialog;
+               Dialog dialog = StatusSheet.dialog;
                if (dialog != null) {
                   TextView statusView = (TextView) dialog.findViewById(2131362163);
                   if (statusView != null) {
@@ -136,7 +141,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
       try {
          VpnFragmentBinding binding = this.binding;
          if (binding == null) {
-            N1.q_2.I0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          } else {
             // Posting to switchThumb runs the DelayedRunnable after the current layout pass. Mode
@@ -161,7 +166,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
       try {
          VpnFragmentBinding binding = this.binding;
          if (binding == null) {
-            N1.q_2.I0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          } else {
             binding.switchThumb.post(new DelayedRunnable(this, 0));
@@ -180,7 +185,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
       try {
          VpnViewModel vpnViewModel = this.vpnViewModel;
          if (vpnViewModel == null) {
-            N1.q_2.I0("vpnViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("vpnViewModel");
             throw null;
          } else {
             float translation = vpnViewModel.offset;
@@ -197,7 +202,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
 
             VpnFragmentBinding binding = this.binding;
             if (binding == null) {
-               N1.q_2.I0("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             } else {
                // ofFloat with a single value animates from the current translationX, so repeated
@@ -208,14 +213,12 @@ public final class VpnStatusFragment extends VpnConnectFragment {
                animator.start();
                binding = this.binding;
                if (binding == null) {
-                  N1.q_2.I0("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                } else {
                   CardView switchTrack = binding.switchTrack;
                   Context context = this.requireContext();
-                  // unused read of the compat helper's shared field
-                  Object lock = C.d_2.a;
-                  switchTrack.setCardBackgroundColor(C.c_2.a(context, colorId));
+                  switchTrack.setCardBackgroundColor(ContextCompat.getColor(context, colorId));
                }
             }
          }
@@ -230,7 +233,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
     */
    public final void showServerPicker(List servers) {
       try {
-         G_2 dialog = DialogHolder.dialog;
+         Dialog dialog = StatusSheet.dialog;
          if (dialog != null) {
             dialog.dismiss();
          }
@@ -247,7 +250,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
       // This part is outside any try, so a detached fragment makes requireContext throw to the
       // caller.
       Context context = this.requireContext();
-      N1.q_2.S(context, "requireContext(...)");
+      Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
       // The picker is opened with an empty tag, so it cannot be found again later with
       // findFragmentByTag.
       ActionCallback callback = new ActionCallback(this, 2);
@@ -262,21 +265,21 @@ public final class VpnStatusFragment extends VpnConnectFragment {
    public final void initViews() {
       VpnFragmentBinding binding = this.binding;
       if (binding == null) {
-         N1.q_2.I0("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       } else {
          FrameLayout switchButton = binding.switchButton;
-         N1.q_2.S(switchButton, "switchButton");
+         Intrinsics.checkNotNullExpressionValue(switchButton, "switchButton");
          com.bumptech.glide.d_2.D(switchButton, new ActionCallback(this, 0));
          binding = this.binding;
          if (binding == null) {
-            N1.q_2.I0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          } else {
             binding.optionsButton.setOnClickListener(new ClickListener(this, 0));
             binding = this.binding;
             if (binding == null) {
-               N1.q_2.I0("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             } else {
                binding.locationCard.setOnClickListener(new ClickListener(this, 1));
@@ -293,8 +296,8 @@ public final class VpnStatusFragment extends VpnConnectFragment {
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       FragmentActivity activity = this.requireActivity();
-      N1.q_2.S(activity, "requireActivity(...)");
-      this.vpnViewModel = (VpnViewModel) (new e.c_2(activity)).k(VpnViewModel.class);
+      Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
+      this.vpnViewModel = (VpnViewModel) (new ViewModelProvider(activity)).get(VpnViewModel.class);
    }
 
    /**
@@ -303,7 +306,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
     */
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      N1.q_2.T(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       String message = "Missing required view with ID: ";
       View view = inflater.inflate(2131558469, container, false);
       int id = 2131361944;
@@ -357,7 +360,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
                                                       // otherwise this cast throws ClassCastException.
                                                       LinearLayoutCompat root = (LinearLayoutCompat) view;
                                                       this.binding = new VpnFragmentBinding(root, arrowImage, circularLoading, statusText, containerLayout, countryName, flagImage, countryCode, locationCard, optionsButton, detailsLayout, switchButton, switchThumb, switchFrame, switchTrack);
-                                                      N1.q_2.S(root, "getRoot(...)");
+                                                      Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                                                       return root;
                                                    }
                                                 }
@@ -390,13 +393,13 @@ public final class VpnStatusFragment extends VpnConnectFragment {
     */
    @Override
    public final void onViewCreated(View view, Bundle savedInstanceState) {
-      N1.q_2.T(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
 
       try {
          VpnFragmentBinding binding = this.binding;
          if (binding == null) {
-            N1.q_2.I0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
@@ -412,7 +415,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
     * server.countryCode, and a null code is treated as "".
     */
    @Override
-   public final void updateProfileUi(ServerListFetchContinuation server) {
+   public final void updateProfileUi(OvpnConfig server) {
       try {
          if (server != null) {
             String countryCode = server.countryCode;
@@ -422,14 +425,14 @@ public final class VpnStatusFragment extends VpnConnectFragment {
 
             try {
                Context context = this.requireContext();
-               N1.q_2.S(context, "requireContext(...)");
+               Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
                Integer flagId;
                try {
                   Resources resources = context.getResources();
                   // The drawable is looked up by the lowercased country code, for example "DE"
                   // becomes "de". getIdentifier returns 0 when no such drawable exists.
                   String lowerCode = countryCode.toLowerCase(Locale.ROOT);
-                  N1.q_2.S(lowerCode, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                  Intrinsics.checkNotNullExpressionValue(lowerCode, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                   flagId = resources.getIdentifier(lowerCode, "drawable", context.getPackageName());
                } catch (Exception ex) {
                   ex.printStackTrace();
@@ -441,12 +444,10 @@ public final class VpnStatusFragment extends VpnConnectFragment {
                if (flagId != null) {
                   Context flagContext = this.requireContext();
                   int resId = flagId;
-                  // unused read of the compat helper's shared field
-                  Object lock = C.d_2.a;
-                  Drawable drawable = C.b_2.b(flagContext, resId);
+                  Drawable drawable = ContextCompat.getDrawable(flagContext, resId);
                   VpnFragmentBinding binding = this.binding;
                   if (binding == null) {
-                     N1.q_2.I0("binding");
+                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                      throw null;
                   }
 
@@ -461,32 +462,32 @@ public final class VpnStatusFragment extends VpnConnectFragment {
             String countryName = CountryUtils.getCountryName(countryCode);
             if (countryName == null) {
                countryName = this.getResources().getString(2131951780);
-               N1.q_2.S(countryName, "getString(...)");
+               Intrinsics.checkNotNullExpressionValue(countryName, "getString(...)");
             }
 
             // The log message is only passed to a helper here and is not printed by this code.
-            N1.q_2.T("renderCurrentLocationUI_countryName: ".concat(countryName), "message");
+            Intrinsics.checkNotNullParameter("renderCurrentLocationUI_countryName: ".concat(countryName), "message");
             VpnFragmentBinding binding = this.binding;
             if (binding == null) {
-               N1.q_2.I0("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
             binding.countryName.setText(countryName);
             binding = this.binding;
             if (binding == null) {
-               N1.q_2.I0("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
             View containerView = binding.container;
-            N1.q_2.S(containerView, "container");
+            Intrinsics.checkNotNullExpressionValue(containerView, "container");
             // The fade-in of 1000 ms runs only when the card was not already visible, so later
             // updates change its text without animating again.
             if (containerView.getVisibility() != 0) {
                binding = this.binding;
                if (binding == null) {
-                  N1.q_2.I0("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
@@ -495,18 +496,18 @@ public final class VpnStatusFragment extends VpnConnectFragment {
                animator.start();
                binding = this.binding;
                if (binding == null) {
-                  N1.q_2.I0("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                containerView = binding.container;
-               N1.q_2.S(containerView, "container");
+               Intrinsics.checkNotNullExpressionValue(containerView, "container");
                containerView.setVisibility(0);
             }
 
             binding = this.binding;
             if (binding == null) {
-               N1.q_2.I0("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
@@ -514,17 +515,17 @@ public final class VpnStatusFragment extends VpnConnectFragment {
             // The code label is uppercased with Locale.ROOT so the device locale cannot change the
             // letters.
             String upperCode = countryCode.toUpperCase(Locale.ROOT);
-            N1.q_2.S(upperCode, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+            Intrinsics.checkNotNullExpressionValue(upperCode, "this as java.lang.String).toUpperCase(Locale.ROOT)");
             codeView.setText(upperCode);
          } else {
             VpnFragmentBinding binding = this.binding;
             if (binding == null) {
-               N1.q_2.I0("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
             View containerView = binding.container;
-            N1.q_2.S(containerView, "container");
+            Intrinsics.checkNotNullExpressionValue(containerView, "container");
             containerView.setVisibility(8);
          }
       } catch (Exception ex) {

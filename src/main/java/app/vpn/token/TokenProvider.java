@@ -1,9 +1,8 @@
 package app.vpn.token;
 
-import vpncore.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fast.vpn.data.BaseService;
-import com.fast.vpn.util.X509Utils;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -31,18 +30,16 @@ public abstract class TokenProvider {
         String format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
         StringBuilder sb = new StringBuilder(format);
         String stringBuilder = new StringBuilder(format).append(new BaseService().Ignoringaction()).append("TOKEN_SALT_PLACEHOLDER").append(NativeLib.instance.getAppId()).toString();
-        NullSafeEquals.checkNotNullExpressionValue(stringBuilder, "toString(...)");
-        // Touches the static key of X509Utils
-        SecretKeySpec secretKey = X509Utils.secretKey;
+        Intrinsics.checkNotNullExpressionValue(stringBuilder, "toString(...)");
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             Charset charset = Charset.forName("UTF-8");
-            NullSafeEquals.checkNotNullExpressionValue(charset, "forName(charsetName)");
+            Intrinsics.checkNotNullExpressionValue(charset, "forName(charsetName)");
             byte[] bytes = stringBuilder.getBytes(charset);
-            NullSafeEquals.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             byte[] hash = digest.digest(bytes);
             StringBuffer hex = new StringBuffer();
-            NullSafeEquals.checkNotNull(hash);
+            Intrinsics.checkNotNull(hash);
             for (byte b : hash) {
                 // Masking with 0xff keeps negative bytes from sign-extending to eight hex digits.
                 // Single digits get a leading zero, so the 32-byte digest always gives 64

@@ -72,7 +72,7 @@ suspend fun checkNetworkContinuation(context: VpnConnectFragment) {
             dialogContext,
             dialogContext.resources.getString(2131952223),
             dialogContext.resources.getString(2131952222),
-            { }
+            { }, null, null, 0
         )
     }
 }

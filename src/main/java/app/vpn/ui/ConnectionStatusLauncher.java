@@ -4,13 +4,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-import com.bumptech.glide.c_2;
-import status.ConnectionLevel;
+import vpncore.ConnectionLevel;
 
 /**
  * Receives a status message and connection level and forwards them to the main thread for UI work.
@@ -31,7 +31,7 @@ public final class ConnectionStatusLauncher extends Lambda implements Function2 
         try {
             // Anything thrown while getting the scope or launching is caught and printed, so a
             // missing fragment view only drops this update.
-            LifecycleCoroutineScopeImpl lifecycleScope = c_2.O(this.fragment);
+            LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this.fragment);
 
             // UI changes must run on the main dispatcher, since callers may invoke this from
             // another thread.

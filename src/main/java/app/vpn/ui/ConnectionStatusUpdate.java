@@ -15,15 +15,15 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.c_2;
-import dialog.DialogHelper;
-import status.ConnectionLevel;
-import util.CoroutineHelper;
+import app.vpn.dialog.StatusSheet;
+import ui.dialog.DialogHelper;
+import vpncore.ConnectionLevel;
 
 /**
  * Applies one connection-status change on the main thread: updates the status text, then reacts by
  * level.
  */
-public final class ConnectionStatusUpdate extends SuspendLambda implements Function2 {
+public final class ConnectionStatusUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionLevel level;
     public final String message;
     public final VpnConnectFragment fragment;
@@ -70,7 +70,7 @@ public final class ConnectionStatusUpdate extends SuspendLambda implements Funct
             // dismiss throws.
             this.fragment.saveLastProfile();
             try {
-                Dialog alertDialog = CoroutineHelper.currentDialog;
+                Dialog alertDialog = StatusSheet.dialog;
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
@@ -93,7 +93,7 @@ public final class ConnectionStatusUpdate extends SuspendLambda implements Funct
         // Any open dialog is closed first so that the error dialog does not stack on top of it.
         if (needsInput) {
             try {
-                Dialog alertDialog = CoroutineHelper.currentDialog;
+                Dialog alertDialog = StatusSheet.dialog;
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
@@ -113,8 +113,8 @@ public final class ConnectionStatusUpdate extends SuspendLambda implements Funct
             Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
 
             // The action arguments are null; the trailing 56 is passed through unchanged to
-            // DialogHelper.showDialog.
-            DialogHelper.showDialog(requireContext, string, string2, null,
+            // DialogHelper.showConfirmDialog.
+            DialogHelper.showConfirmDialog(requireContext, string, string2, null,
                     null, null, 56);
         }
         if (isNoNetwork) {
@@ -123,7 +123,7 @@ public final class ConnectionStatusUpdate extends SuspendLambda implements Funct
             this.fragment.clearVpnConnected();
 
             try {
-                Dialog alertDialog = CoroutineHelper.currentDialog;
+                Dialog alertDialog = StatusSheet.dialog;
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
@@ -147,7 +147,7 @@ public final class ConnectionStatusUpdate extends SuspendLambda implements Funct
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
             // On the start level, the prompt runs against the hosting activity, which must still
             // be attached.
-            CoroutineHelper.promptVpnStart(requireActivity);
+            StatusSheet.show(requireActivity);
         }
         return Unit.INSTANCE;
     }

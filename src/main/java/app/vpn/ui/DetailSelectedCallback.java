@@ -13,7 +13,7 @@ import my.models.VpnDetailDto;
 /**
  * Coroutine body that delivers the captured detail object to the callback unchanged.
  */
-public final class DetailSelectedCallback extends SuspendLambda implements Function2 {
+public final class DetailSelectedCallback extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1 callback;
     public final VpnDetailDto dto;
 

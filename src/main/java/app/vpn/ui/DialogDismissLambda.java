@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 import android.app.Dialog;
 
-import util.CoroutineHelper;
+import app.vpn.dialog.StatusSheet;
 
 /**
  * Shared no-argument dialog actions; the static instances for cases 0 to 4 are reused rather than
@@ -63,7 +63,7 @@ public final class DialogDismissLambda extends Lambda implements Function0 {
                 try {
                     // Cases 1 to 4 all dismiss the current dialog the same way; the dialog may be
                     // null, and any exception from dismiss is printed and swallowed.
-                    Dialog alertDialog = CoroutineHelper.currentDialog;
+                    Dialog alertDialog = StatusSheet.dialog;
                     if (alertDialog != null) {
 
                         alertDialog.dismiss();
@@ -77,7 +77,7 @@ public final class DialogDismissLambda extends Lambda implements Function0 {
                 break;
             case 2:
                 try {
-                    Dialog alertDialog = CoroutineHelper.currentDialog;
+                    Dialog alertDialog = StatusSheet.dialog;
                     if (alertDialog != null) {
 
                         alertDialog.dismiss();
@@ -90,7 +90,7 @@ public final class DialogDismissLambda extends Lambda implements Function0 {
                 break;
             case 3:
                 try {
-                    Dialog alertDialog = CoroutineHelper.currentDialog;
+                    Dialog alertDialog = StatusSheet.dialog;
 
                     if (alertDialog != null) {
                         alertDialog.dismiss();
@@ -103,7 +103,7 @@ public final class DialogDismissLambda extends Lambda implements Function0 {
                 break;
             default:
                 try {
-                    Dialog alertDialog = CoroutineHelper.currentDialog;
+                    Dialog alertDialog = StatusSheet.dialog;
 
                     if (alertDialog != null) {
                         alertDialog.dismiss();

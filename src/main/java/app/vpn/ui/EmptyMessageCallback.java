@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that always hands an empty string to the callback, with no other work.
  */
-public final class EmptyMessageCallback extends SuspendLambda implements Function2 {
+public final class EmptyMessageCallback extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1 callback;
 
     public EmptyMessageCallback(Function1 function1, Continuation continuation) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 
-import dialog.DialogHelper;
+import ui.dialog.DialogHelper;
 import my.models.VpnServerDto;
 
 /**
@@ -56,9 +56,9 @@ public final class ServerDialogLambda extends Lambda implements Function1 {
                     String string2 = requireContext.getResources().getString(R.string.lbl_purchase_server);
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
 
-                    // The trailing 16 is passed through unchanged to DialogHelper.showDialog along
+                    // The trailing 16 is passed through unchanged to DialogHelper.showConfirmDialog along
                     // with the two actions.
-                    DialogHelper.showDialog(
+                    DialogHelper.showConfirmDialog(
                             requireContext, 
                             string, 
                             string2,
@@ -69,9 +69,6 @@ public final class ServerDialogLambda extends Lambda implements Function1 {
                 }
                 break;
             default:
-                // The argument is cast, which throws if it is not a VpnServerDto, but the captured
-                // server is the one passed on.
-                VpnServerDto vpnServerDto2 = (VpnServerDto) obj;
 
                 int i4 = VpnConnectFragment.STATE_IDLE;
 
@@ -91,7 +88,7 @@ public final class ServerDialogLambda extends Lambda implements Function1 {
                     String string2 = requireContext.getResources().getString(R.string.lbl_purchase_server);
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
 
-                    DialogHelper.showDialog(
+                    DialogHelper.showConfirmDialog(
                             requireContext, 
                             string, 
                             string2,

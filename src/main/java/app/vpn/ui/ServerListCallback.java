@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that hands the server list to onLoaded, or a localized error to onError when
  * there is nothing to show.
  */
-public final class ServerListCallback extends SuspendLambda implements Function2 {
+public final class ServerListCallback extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List servers;
     public final Function1 onError;
     public final Context context;

@@ -9,7 +9,7 @@ import android.app.Dialog;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.c_2;
+import app.vpn.dialog.StatusSheet;
 
 /**
  * One Function0 class for several fragment actions, chosen by caseIndex; every case of invoke
@@ -72,7 +72,7 @@ public final class ViewActionLambda extends Lambda implements Function0 {
                     Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
                     String string = this.fragment.getResources().getString(R.string.lbl_vpn_bind_connect);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    c_2.n0(requireActivity, string);
+                    StatusSheet.show(requireActivity, string);
                     // Binding is started only after the message is shown; any exception on the way
                     // is printed and the bind is skipped.
                     this.fragment.bindOpenVpnService(
@@ -90,7 +90,7 @@ public final class ViewActionLambda extends Lambda implements Function0 {
                 this.fragment.clearVpnConnected();
 
                 try {
-                    Dialog alertDialog = c_2.K;
+                    Dialog alertDialog = StatusSheet.dialog;
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                     }
@@ -103,7 +103,7 @@ public final class ViewActionLambda extends Lambda implements Function0 {
             case 2:
                 try {
                     // The dialog field may be null when no dialog is open, hence the check.
-                    Dialog alertDialog = c_2.K;
+                    Dialog alertDialog = StatusSheet.dialog;
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                     }
@@ -135,7 +135,7 @@ public final class ViewActionLambda extends Lambda implements Function0 {
                 try {
                     FragmentActivity requireActivity = this.fragment.requireActivity();
                     Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
-                    c_2.o0(requireActivity);
+                    StatusSheet.show(requireActivity);
 
                 } catch (Exception e) {
                     e.printStackTrace();

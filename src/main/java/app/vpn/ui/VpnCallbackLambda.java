@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-import data.ServerListFetchContinuation;
+import app.vpn.openvpn.OvpnConfig;
 import my.models.VpnDetailDto;
 
 /**
@@ -85,7 +85,7 @@ public final class VpnCallbackLambda extends Lambda implements Function1 {
                         int i5 = VpnConnectFragment.STATE_IDLE;
                         vpnConnectFragment.applyDetailDto(vpnDetailDto);
                         VpnViewModel vpnViewModel = vpnConnectFragment.getViewModel();
-                        ServerListFetchContinuation networkRepository = vpnViewModel.repository;
+                        OvpnConfig networkRepository = vpnViewModel.currentProfile;
                         vpnConnectFragment.updateProfileUi(networkRepository);
                         vpnConnectFragment.loadDefaultConfig();
                         break;
@@ -114,7 +114,7 @@ public final class VpnCallbackLambda extends Lambda implements Function1 {
                         // loaded.
                         vpnConnectFragment.applyDetailDto(vpnDetailDto2);
                         VpnViewModel vpnViewModel = vpnConnectFragment.getViewModel();
-                        ServerListFetchContinuation networkRepository = vpnViewModel.repository;
+                        OvpnConfig networkRepository = vpnViewModel.currentProfile;
 
                         vpnConnectFragment.updateProfileUi(networkRepository);
                         vpnConnectFragment.loadDefaultConfig();

@@ -28,18 +28,21 @@ import java.io.InputStream
 
 import kotlinx.coroutines.launch
 
-import app.vpn.ads.AdConfig
-import app.vpn.alert.AppDialogs
-import app.vpn.core.ConnectionLevel
-import app.vpn.core.StatusListeners
+import app.ads.AppStrings
+import app.ads.InterstitialAdListener
+import app.input.CallbackDispatcher
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.google.gson.Gson
+import service.VpnServiceHolder
+import ui.dialog.DialogHelper
+import vpncore.ConnectionLevel
+import vpncore.StatusListeners
 import app.vpn.core.VpnStateStore
 import app.vpn.dialog.StatusSheet
-import app.vpn.json.JsonConverter
 import app.vpn.service.VpnApp
-import app.vpn.service.VpnProfile
-import app.vpn.service.VpnServiceConnection
-import app.vpn.service.VpnStatusListener
-import app.vpn.status.ActionCallback
+import app.vpn.openvpn.OvpnConfig
+import app.vpn.openvpn.ProfileStateListener
+import app.vpn.openvpn.VpnBindConnection
 import my.guard.CipherNativeLib
 import my.models.VpnDetailDto
 import my.models.VpnServerDto
@@ -53,13 +56,13 @@ abstract class VpnConnectFragment : Fragment() {
 //    1.register vpn permission request
     val vpnPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        ) {  }
+        ) { CallbackDispatcher(this, 11).onActivityResult(it) }
 
 
 
     abstract fun setLoading(loading: Boolean)
     abstract fun initViews()
-    abstract fun updateProfileUi(vpnProfile: VpnProfile?)
+    abstract fun updateProfileUi(vpnProfile: OvpnConfig?)
 
 
 
@@ -68,17 +71,19 @@ abstract class VpnConnectFragment : Fragment() {
 
         // Static so that callbacks holding only the fragment can show it; the positive button
         // toggles the VPN again.
+        @JvmStatic
         fun showErrorDialog(fragment: VpnConnectFragment) {
             try {
                 val context = fragment.requireContext()
-                AppDialogs.show(
+                DialogHelper.showConfirmDialog(
                     context,
                     context.resources.getString(R.string.report),
                     context.resources.getString(R.string.switch_server_description),
-                    { },
-                    positiveButtonAction = {
+                    {
                         fragment.toggleVpn()
-                    }
+                    },
+                    { },
+                    null, 0
                 )
             } catch (e: Exception) {e.printStackTrace()}
         }
@@ -89,11 +94,11 @@ abstract class VpnConnectFragment : Fragment() {
     fun showFailureDialog() {
         try {
             val context = requireContext()
-            AppDialogs.show(
+            DialogHelper.showConfirmDialog(
                 context,
                 context.resources.getString(R.string.something_went_wrong),
                 context.resources.getString(R.string.retry_later_description),
-                null
+                null, null, null, 0
             )
             // Close the status sheet so it does not stay open behind the failure dialog.
             try { StatusSheet.dialog?.dismiss() }catch (e: Exception) {e.printStackTrace()}
@@ -125,8 +130,7 @@ abstract class VpnConnectFragment : Fragment() {
                     setLoading(true)
                     if (c_2.u) {
                         lifecycleScope.launch {
-                            val callback: ActionCallback = { servers -> onServersLoaded(servers) }
-                            startVpnSession(callback)
+                            checkNetworkContinuation(this@VpnConnectFragment)
                         }
                     } else {
                         fetchServers()
@@ -182,7 +186,7 @@ abstract class VpnConnectFragment : Fragment() {
                 if (profile == null) {
                     prefs?.edit()?.putString("LAST_VPN_VALUE", null)?.apply()
                 } else {
-                    val jsonStr = JsonConverter().toJson(profile)
+                    val jsonStr = Gson().toJson(profile)
                     val bytes = jsonStr.toByteArray(Charsets.UTF_8)
                     val encrypted = CipherNativeLib.encrypt(bytes, null, context)
                     // The encrypted bytes are stored as a UTF-8 string. A null result from encrypt
@@ -244,7 +248,7 @@ abstract class VpnConnectFragment : Fragment() {
         try { StatusListeners.unregister(d_2.b) } catch (e: Exception) { try { e.printStackTrace() } catch (e: Exception) { e.printStackTrace(); return } }
         // The new listener is stored in d_2.b so that onDestroy and later binds can unregister the
         // same instance.
-        try { d_2.b = VpnStatusListener(ctx, launcher); StatusListeners.register(d_2.b) } catch (e: Exception) { e.printStackTrace() }
+        try { d_2.b = ProfileStateListener(ctx, launcher); StatusListeners.register(d_2.b) } catch (e: Exception) { e.printStackTrace() }
     }
 
 
@@ -277,7 +281,7 @@ abstract class VpnConnectFragment : Fragment() {
         try {
             // When already connected, bind to the service; once bound, the switch-server dialog is
             // offered. Otherwise start the permission and connect flow.
-            if (d_2.a) bindOpenVpnService(onSuccess = { showErrorDialog(this@VpnConnectFragment) }, onError = {  })
+            if (d_2.a) ViewActionLambda(this, 0).invoke()
             else prepareVpnPermission()
         } catch (e: Exception) { e.printStackTrace() }
     }
@@ -337,12 +341,12 @@ abstract class VpnConnectFragment : Fragment() {
             val languageCode = dto.countryCode
             // A missing IP becomes an empty string; the other fields may stay null.
             val ipAddress = dto.ip ?: ""
-            viewModel.currentProfile = VpnProfile(
-                config = configData,
-                username = username,
-                password = password,
-                languageCode = languageCode,
-                ipAddress = ipAddress
+            viewModel.currentProfile = OvpnConfig(
+                configData,
+                username,
+                password,
+                languageCode,
+                ipAddress
             )
         } catch (e: Exception) {e.printStackTrace()}
     }
@@ -355,12 +359,12 @@ abstract class VpnConnectFragment : Fragment() {
         val stream: InputStream? = resources?.openRawResource(R.raw.free_vpn)
         // Lines are joined with "\n", so a trailing newline in the file is dropped.
         val ovpnConfig = stream?.bufferedReader(Charsets.UTF_8)?.readLines()?.joinToString("\n")
-        viewModel.currentProfile = VpnProfile(
-            languageCode = "ru",
-            config = ovpnConfig,
-            username = "freeopenvpn",
-            password = "PASSWORD_PLACEHOLDER",
-            ipAddress = "203.0.113.88"
+        viewModel.currentProfile = OvpnConfig(
+            ovpnConfig,
+            "freeopenvpn",
+            "PASSWORD_PLACEHOLDER",
+            "ru",
+            "203.0.113.88"
         )
     }
 
@@ -376,10 +380,15 @@ abstract class VpnConnectFragment : Fragment() {
             if (c_2.I) {
                 val context = requireContext()
                 val key = c_2.t
-                AdConfig.sdkKey = key
+                AppStrings.label = key
                 try {
                     AppLovinSdk.getInstance(context).setMediationProvider("max")
-                    AppLovinSdk.getInstance(context).initializeSdk { }
+                    AppLovinSdk.getInstance(context).initializeSdk(CallbackDispatcher({
+                        c_2.m = MaxInterstitialAd(key, requireActivity()).apply {
+                            setListener(InterstitialAdListener(requireActivity()))
+                            loadAd()
+                        }
+                    }, 0))
                 } catch (e: Exception) { e.printStackTrace() }
             }
         }
@@ -458,10 +467,11 @@ abstract class VpnConnectFragment : Fragment() {
                 }
             }
             try {
-                val connection = VpnServiceConnection(
-                    context = context,
-                    setupServiceCallback = setupServiceComponent,
-                    onServiceDisconnected = onError
+                val connection = VpnBindConnection(
+                    VpnServiceHolder(),
+                    context,
+                    { setupServiceComponent(true) },
+                    { setupServiceComponent(false) }
                 )
 
                 val serviceIntent = Intent(context, VPNOpenVPNService::class.java)
@@ -482,9 +492,9 @@ abstract class VpnConnectFragment : Fragment() {
             // The application context is used so that the request does not hold on to this
             // fragment's context.
             viewModel.loadServers(
-                onSuccess = VpnCallbackLambda(this, 0),
-                onError = VpnCallbackLambda(this, 1),
-                context = VpnApp.instance.applicationContext
+                VpnCallbackLambda(this, 0),
+                VpnCallbackLambda(this, 1),
+                VpnApp.instance.applicationContext
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -494,13 +504,14 @@ abstract class VpnConnectFragment : Fragment() {
 
 
 //    10.start vpn session: show loading and load servers
-    fun startVpnSession(onComplete: ActionCallback) {
+    fun startVpnSession(onComplete: (List<VpnServerDto>?) -> Unit) {
         try {  val activity = requireActivity(); StatusSheet.show(activity); setLoading(true) } catch (e: Exception) { e.printStackTrace() }
         try {
+            @Suppress("UNCHECKED_CAST")
             viewModel.loadServers(
-                onSuccess = { servers -> onComplete(servers) },
-                onError = VpnCallbackLambda(this, 2),
-                context = VpnApp.instance.applicationContext
+                { servers -> onComplete(servers as List<VpnServerDto>?) },
+                VpnCallbackLambda(this, 2),
+                VpnApp.instance.applicationContext
             )
         } catch (e: Exception) { e.printStackTrace() }
     }
@@ -511,10 +522,10 @@ abstract class VpnConnectFragment : Fragment() {
         if (server == null) return
         try {
             viewModel.connectToServer(
-                server = server,
-                onSuccess = VpnCallbackLambda(this, 3),
-                onError = ServerDialogLambda(this, server, 0),
-                context = VpnApp.instance.applicationContext
+                server,
+                VpnCallbackLambda(this, 3),
+                ServerDialogLambda(this, server, 0),
+                VpnApp.instance.applicationContext
             )
         } catch (e: Exception) { e.printStackTrace() }
     }
@@ -606,10 +617,10 @@ abstract class VpnConnectFragment : Fragment() {
                 selectedServer?.let { server ->
                     try {
                         viewModel.connectToServer(
-                            server = server,
-                            onSuccess = onSuccess,
-                            onError = onError,
-                            context = VpnApp.instance.applicationContext
+                            server,
+                            onSuccess,
+                            onError,
+                            VpnApp.instance.applicationContext
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()

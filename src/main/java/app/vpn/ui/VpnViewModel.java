@@ -11,8 +11,8 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-import com.bumptech.glide.d_2;
-import data.ServerListFetchContinuation;
+import androidx.lifecycle.ViewModelKt;
+import app.vpn.openvpn.OvpnConfig;
 import my.models.VpnServerDto;
 
 /**
@@ -20,13 +20,13 @@ import my.models.VpnServerDto;
  * the main thread.
  */
 public final class VpnViewModel extends ViewModel {
-    public List servers;
+    public List<VpnServerDto> servers;
 
     public final void loadServers(Function1 function1, VpnCallbackLambda function12, Context context) {
         // Launched with DEFAULT start, so the coroutine is scheduled right away and this method
         // returns without waiting.
         BuildersKt.launch(
-                d_2.t(this),
+                ViewModelKt.getViewModelScope(this),
                 Dispatchers.getIO(),
                 CoroutineStart.DEFAULT,
                 new LoadServersLambda(context, function12, function1, null));
@@ -37,7 +37,7 @@ public final class VpnViewModel extends ViewModel {
             Function1 function12,
             Context context) {
         BuildersKt.launch(
-                d_2.t(this),
+                ViewModelKt.getViewModelScope(this),
                 Dispatchers.getIO(),
                 CoroutineStart.DEFAULT,
                 new ConnectToServerLambda(vpnServerDto, context, function12, function1, null));
@@ -46,5 +46,5 @@ public final class VpnViewModel extends ViewModel {
     /**
      * Read by VpnCallbackLambda after a detail is applied to refresh the profile UI.
      */
-    public ServerListFetchContinuation repository;
+    public OvpnConfig currentProfile;
 }

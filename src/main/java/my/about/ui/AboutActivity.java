@@ -1,8 +1,9 @@
 package my.about.ui;
 
-import checks.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
-import bars.ToolbarController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -10,15 +11,13 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.X_2;
 
-import compat.CompatActivity;
 
 import views.AboutBinding;
 
 import content.AboutContentFragment;
 
-public final class AboutActivity extends CompatActivity {
+public final class AboutActivity extends AppCompatActivity {
 	public static boolean enabled = true;
 	public static String title = null;
 
@@ -56,21 +55,18 @@ public final class AboutActivity extends CompatActivity {
 			setContentView(layout);
 			AboutBinding currentBinding = binding;
 			if (currentBinding == null) {
-				NullSafeEquals.throwUninitialized("binding");
+				Intrinsics.throwUninitializedPropertyAccessException("binding");
 				throw null;
 			}
 			Toolbar toolbar = (Toolbar) currentBinding.toolbar;
-			setToolbar(toolbar);
+			setSupportActionBar(toolbar);
 
-			ToolbarController supportActionBar = getToolbarController();
+			ActionBar supportActionBar = getSupportActionBar();
 			if (supportActionBar != null)
-				supportActionBar.setHomeButtonShown(true);
+				supportActionBar.setDisplayHomeAsUpEnabled(true);
 
-			X_2 fragmentManager = fragmentHost.getManager();
-			androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
 			// Adds the content fragment to its container view.
-			fragmentTransaction.c(2131362097, contentFragment, null, 2);
-			fragmentTransaction.e(false);
+			getSupportFragmentManager().beginTransaction().replace(2131362097, contentFragment, null).commit();
 
 
 		} catch (Exception e) {
@@ -83,7 +79,7 @@ public final class AboutActivity extends CompatActivity {
 			if (title != null) {
 				AboutBinding currentBinding = binding;
 				if (currentBinding == null) {
-					NullSafeEquals.throwUninitialized("binding");
+					Intrinsics.throwUninitializedPropertyAccessException("binding");
 					throw null;
 				}
 				Toolbar toolbar = (Toolbar) currentBinding.toolbar;
@@ -95,7 +91,7 @@ public final class AboutActivity extends CompatActivity {
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
-		NullSafeEquals.checkParameterNotNull(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		try {
 			// The toolbar home button closes the activity; other items go to the superclass.
 			if (item.getItemId() == android.R.id.home) {

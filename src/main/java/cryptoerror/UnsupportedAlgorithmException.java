@@ -1,0 +1,7 @@
+package cryptoerror;
+
+public class UnsupportedAlgorithmException extends RuntimeException {
+    public UnsupportedAlgorithmException() {
+        super("Unsupported Algorithm.");
+    }
+}

@@ -1,0 +1,8 @@
+package my.api5.api;
+
+import com.google.gson.reflect.TypeToken;
+
+import my.api5.models.VpnDetailResponseBody;
+
+public final class APIMy$getVpnServerDetail$typeToken$1 extends TypeToken<VpnDetailResponseBody> {
+}

@@ -1,0 +1,8 @@
+package my.api5.api;
+
+import com.google.gson.reflect.TypeToken;
+
+import my.api5.models.VpnServerResponseBody;
+
+public final class APIOriginal$getAllVpnServers$typeToken$1 extends TypeToken<VpnServerResponseBody> {
+}

@@ -1,0 +1,6 @@
+package my.models
+
+data class VpnDetailResponseBody(
+    val code: Int?,
+    val data: VpnServerData?
+)

@@ -1,0 +1,6 @@
+package com.applovin.mediation;
+
+/** Stand-in for the AppLovin MAX ad. */
+public interface MaxAd {
+    String getAdUnitId();
+}

@@ -1,0 +1,28 @@
+package com.applovin.sdk;
+
+import android.content.Context;
+
+/** Plain stand-in for the AppLovin SDK: initialises at once, with no network. */
+public final class AppLovinSdk {
+    public interface SdkInitializationListener {
+        void onSdkInitialized(AppLovinSdkConfiguration configuration);
+    }
+
+    private static AppLovinSdk instance;
+    private String mediationProvider;
+
+    public static synchronized AppLovinSdk getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppLovinSdk();
+        }
+        return instance;
+    }
+
+    public void setMediationProvider(String provider) {
+        mediationProvider = provider;
+    }
+
+    public void initializeSdk(SdkInitializationListener listener) {
+        listener.onSdkInitialized(() -> "");
+    }
+}
