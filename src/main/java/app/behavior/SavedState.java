@@ -3,11 +3,9 @@ package app.behavior;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.CreatorFactory;
+import androidx.customview.view.AbsSavedState;
 
-import app.state.SavedStateBase;
-
-public final class SavedState extends SavedStateBase {
+public final class SavedState extends AbsSavedState {
     public static final Parcelable.Creator<SavedState> CREATOR;
     public final int position;
     public final float offset;
@@ -41,6 +39,21 @@ public final class SavedState extends SavedStateBase {
 
     static {
         // Parcelable unmarshalling finds this class's creator through the static CREATOR field.
-        CREATOR = new CreatorFactory(5);
+        CREATOR = new Parcelable.ClassLoaderCreator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in, ClassLoader loader) {
+                return new SavedState(in, loader);
+            }
+
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in, null);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 }

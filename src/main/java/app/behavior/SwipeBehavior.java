@@ -1,7 +1,5 @@
 package app.behavior;
 
-import app.strings.CipherStrings;
-
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -14,9 +12,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
  * cancel, 6 secondary pointer up.
  */
 public abstract class SwipeBehavior extends ViewOffsetBehavior {
-    public int activePointerId;
+    public int activePointerId = -1;
     public int lastMotionY;
-    public int touchSlop;
+    public int touchSlop = -1;
     public VelocityTracker velocityTracker;
     public boolean isDragging;
 
@@ -62,9 +60,6 @@ public abstract class SwipeBehavior extends ViewOffsetBehavior {
             this.activePointerId = -1;
             event.getX();
             event.getY();
-            CipherStrings.inspectTouch(child);
-            // execution does not continue past this point
-            throw null;
         }
 
         if (this.velocityTracker != null) {
@@ -75,7 +70,7 @@ public abstract class SwipeBehavior extends ViewOffsetBehavior {
     }
 
     @Override
-    public final boolean onTouchEvent(View child, MotionEvent event) {
+    public final boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
         // Returns whether a drag is in progress once the event has been handled.
         switch (event.getActionMasked()) {
             case 1:
@@ -83,11 +78,8 @@ public abstract class SwipeBehavior extends ViewOffsetBehavior {
                     this.velocityTracker.addMovement(event);
                     this.velocityTracker.computeCurrentVelocity(1000);
                     this.velocityTracker.getYVelocity(this.activePointerId);
-                    CipherStrings.inspectMove(child);
-                    // execution does not continue past this point
-                    throw null;
                 }
-                // without a velocity tracker an up event is handled like a cancel
+                // an up event then ends the drag like a cancel
             case 3:
                 // Clears drag state and recycles the tracker before dropping it, so the next
                 // gesture starts fresh.
@@ -103,9 +95,7 @@ public abstract class SwipeBehavior extends ViewOffsetBehavior {
                 if (pointerIndex != -1) {
                     float y = event.getY(pointerIndex);
                     this.lastMotionY = (int)y;
-                    CipherStrings.inspectMove(child);
-                    // execution does not continue past this point
-                    throw null;
+                    break;
                 } else {
                     return false;
                 }

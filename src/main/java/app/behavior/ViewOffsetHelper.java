@@ -1,10 +1,6 @@
 package app.behavior;
 
-import app.view.ViewPropertyMap;
-
 import android.view.View;
-
-import java.util.WeakHashMap;
 
 public final class ViewOffsetHelper {
     public final View view;
@@ -22,8 +18,6 @@ public final class ViewOffsetHelper {
         // Moves by the gap between the target and the current displacement. With layoutTop 100,
         // top 120 and target 30, it moves by 10 to reach 130.
         int offsetTB = topOffset - (currentTop - layoutTop);
-        // read only for the class initialization of ViewPropertyMap
-        WeakHashMap propertyMap = ViewPropertyMap.tags;
         view.offsetTopAndBottom(offsetTB);
         int currentLeft = view.getLeft();
         // Horizontal offset is always reset to the layout position. With left 5 and layoutLeft 0,

@@ -1,6 +1,6 @@
 package carousel.decoration;
 
-import androidx.recyclerview.widget.S_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
@@ -19,29 +19,29 @@ public final class CarouselOffsetCalculator extends CarouselStrategy {
     }
 
     /**
-     * Alignment 0 subtracts D() from n, so n = 1000 and D() = 40 give 960. Other alignments return
-     * n.
+     * Alignment 0 subtracts the right padding from the width, so 1000 and 40 give 960. Other
+     * alignments return the width.
      */
     public final int getEndBound() {
-        S_2 layoutManager = this.layoutManager;
+        RecyclerView.LayoutManager layoutManager = this.layoutManager;
         switch (this.alignment) {
             case 0:
-                return layoutManager.n - layoutManager.D();
+                return layoutManager.getWidth() - layoutManager.getPaddingRight();
             default:
-                return layoutManager.n;
+                return layoutManager.getWidth();
         }
     }
 
     /**
-     * Alignment 0 returns o unchanged, and other alignments subtract B().
+     * Alignment 0 returns the height unchanged, and other alignments subtract the bottom padding.
      */
     public final int getStartBound() {
-        S_2 layoutManager = this.layoutManager;
+        RecyclerView.LayoutManager layoutManager = this.layoutManager;
         switch (this.alignment) {
             case 0:
-                return layoutManager.o;
+                return layoutManager.getHeight();
             default:
-                return layoutManager.o - layoutManager.B();
+                return layoutManager.getHeight() - layoutManager.getPaddingBottom();
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.widget.scroll;
 
-import app.view.ViewCompatHelper;
-import app.view.ViewPropertyMap;
+import androidx.core.view.ViewCompat;
 
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -12,9 +11,6 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 
-import androidx.activity.j_2;
-
-import java.util.WeakHashMap;
 
 /**
  * Scrolls the list while a touch stays near an edge, faster the closer it is to that edge.
@@ -29,7 +25,7 @@ public final class AutoScroller implements View.OnTouchListener {
     public final float[] maxSpeedRatio;
     public final float[] minSpeed;
     public final ListView listView;
-    public j_2 scrollRunnable;
+    public ScrollRunnable scrollRunnable;
     public final ScrollState state = new ScrollState();
     public final AccelerateInterpolator interpolator = new AccelerateInterpolator();
     public boolean scrolling;
@@ -226,7 +222,7 @@ public final class AutoScroller implements View.OnTouchListener {
             scrollState.targetVelocityY = computeTargetVelocity(motionEvent.getY(), (float) view.getHeight(), (float) this.view.getHeight(), 1);
             if (!this.active && canScrollInDirection()) {
                 if (this.scrollRunnable == null) {
-                    this.scrollRunnable = new j_2(this, 5);
+                    this.scrollRunnable = new ScrollRunnable(this);
                 }
                 this.active = true;
                 this.scrolling = true;
@@ -235,9 +231,7 @@ public final class AutoScroller implements View.OnTouchListener {
                 if (this.posted || this.delayMillis <= 0) {
                     this.scrollRunnable.run();
                 } else {
-                    // Touches the static state of ViewPropertyMap
-                    WeakHashMap viewProperties = ViewPropertyMap.properties;
-                    ViewCompatHelper.postOnAnimationDelayed(this.view, this.scrollRunnable, this.delayMillis);
+                    ViewCompat.postOnAnimationDelayed(this.view, this.scrollRunnable, this.delayMillis);
                 }
                 this.posted = true;
             }

@@ -1,8 +1,7 @@
 package app.widget.scroll;
 
-import app.view.ContentInfoCompat;
-import app.view.ContentInfoSource;
-import app.view.OnReceiveContentListener;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -18,14 +17,14 @@ public final class ContentReceiver implements OnReceiveContentListener {
      * Payloads from source 2 are returned untouched; others are inserted into the TextView and
      * null is returned.
      */
-    public final ContentInfoCompat onReceive(View view, ContentInfoCompat payload) {
+    public final ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
         if (Log.isLoggable("ReceiveContent", 3)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
-        if (payload.content.getSource() == 2) {
+        if (payload.getSource() == 2) {
             return payload;
         }
-        ContentInfoSource source = payload.content;
+        ContentInfoCompat source = payload;
         ClipData clip = source.getClip();
         int flags = source.getFlags();
         TextView textView = (TextView) view;

@@ -4,10 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import androidx.activity.result.a_2;
 
 public final class HorizontalSavedState extends View.BaseSavedState {
-    public static final Parcelable.Creator<HorizontalSavedState> CREATOR = new a_2(3);
+    public static final Parcelable.Creator<HorizontalSavedState> CREATOR = new Parcelable.Creator<HorizontalSavedState>() {
+        @Override
+        public HorizontalSavedState createFromParcel(Parcel parcel) {
+            return new HorizontalSavedState(parcel);
+        }
+
+        @Override
+        public HorizontalSavedState[] newArray(int size) {
+            return new HorizontalSavedState[size];
+        }
+    };
     public int scrollPosition;
 
     /**
@@ -36,5 +45,6 @@ public final class HorizontalSavedState extends View.BaseSavedState {
 
     public HorizontalSavedState(Parcel parcel) {
         super(parcel);
+        this.scrollPosition = parcel.readInt();
     }
 }

@@ -1,10 +1,9 @@
 package app.widget.scroll;
 
-import app.view.AccessibilityDelegateCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
 
-import accessibility.AccessibilityActionCompat;
-import accessibility.AccessibilityEventCompat;
-import accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -17,13 +16,13 @@ import androidx.core.widget.NestedScrollView;
 public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegateCompat {
     @Override
     public final void onInitializeAccessibilityNodeInfo(View view, final AccessibilityNodeInfoCompat nodeInfo) {
-        this.delegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
+        super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
         NestedScrollView nestedScrollView = (NestedScrollView) view;
         nodeInfo.setClassName(ScrollView.class.getName());
         if (nestedScrollView.isEnabled()) {
-            final int scrollRange = nestedScrollView.getScrollRange();
+            final int scrollRange = getScrollRange(nestedScrollView);
             if (scrollRange > 0) {
-                nodeInfo.info.setScrollable(true);
+                nodeInfo.setScrollable(true);
                 if (nestedScrollView.getScrollY() > 0) {
                     nodeInfo.addAction(AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
                     nodeInfo.addAction(AccessibilityActionCompat.ACTION_SCROLL_UP);
@@ -41,11 +40,11 @@ public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegate
         super.onPopulateAccessibilityEvent(view, accessibilityEvent);
         NestedScrollView nestedScrollView = (NestedScrollView) view;
         accessibilityEvent.setClassName(ScrollView.class.getName());
-        accessibilityEvent.setScrollable(nestedScrollView.getScrollRange() > 0);
+        accessibilityEvent.setScrollable(getScrollRange(nestedScrollView) > 0);
         accessibilityEvent.setScrollX(nestedScrollView.getScrollX());
         accessibilityEvent.setScrollY(nestedScrollView.getScrollY());
-        AccessibilityEventCompat.setMaxScrollX(accessibilityEvent, nestedScrollView.getScrollX());
-        AccessibilityEventCompat.setMaxScrollY(accessibilityEvent, nestedScrollView.getScrollRange());
+        accessibilityEvent.setMaxScrollX(nestedScrollView.getScrollX());
+        accessibilityEvent.setMaxScrollY(getScrollRange(nestedScrollView));
     }
 
     /**
@@ -77,7 +76,7 @@ public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegate
                 if (i == nestedScrollView.getScrollY()) {
                     return false;
                 }
-                nestedScrollView.u(true, 0 - nestedScrollView.getScrollX(), i - nestedScrollView.getScrollY());
+                nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), i - nestedScrollView.getScrollY());
                 return true;
             }
             if (action != android.R.id.accessibilityActionScrollDown) {
@@ -85,12 +84,22 @@ public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegate
             }
         }
         action = (height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop();
-        int min = Math.min(nestedScrollView.getScrollY() + action, nestedScrollView.getScrollRange());
+        int min = Math.min(nestedScrollView.getScrollY() + action, getScrollRange(nestedScrollView));
         // Already at the scroll range, so nothing moves and the action reports false.
         if (min == nestedScrollView.getScrollY()) {
             return false;
         }
-        nestedScrollView.u(true, 0 - nestedScrollView.getScrollX(), min - nestedScrollView.getScrollY());
+        nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), min - nestedScrollView.getScrollY());
         return true;
+    }
+
+    /** How far the child can scroll: its height with margins beyond the padded viewport, 0 without a child. */
+    private static int getScrollRange(NestedScrollView view) {
+        if (view.getChildCount() == 0) {
+            return 0;
+        }
+        View child = view.getChildAt(0);
+        NestedScrollView.LayoutParams lp = (NestedScrollView.LayoutParams) child.getLayoutParams();
+        return Math.max(0, child.getHeight() + lp.topMargin + lp.bottomMargin - (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()));
     }
 }
