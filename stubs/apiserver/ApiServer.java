@@ -46,6 +46,8 @@ public final class ApiServer {
     public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Paths that answer 500, to play a failing server. */
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** Paths that answer 200 with a given body, to play a server sending a broken answer. */
+    public final Map<String, String> broken = new ConcurrentHashMap<>();
 
     private ApiServer() throws IOException {
         try (InputStreamReader in = new InputStreamReader(ApiServer.class.getResourceAsStream("servers.json"), StandardCharsets.UTF_8)) {
@@ -77,7 +79,8 @@ public final class ApiServer {
         requests.add(path);
         Object[] answer;
         try {
-            answer = failing.contains(path) ? new Object[] {500, "failing"} : route(path, param(query, "id"), body);
+            answer = failing.contains(path) ? new Object[] {500, "failing"}
+                    : broken.containsKey(path) ? ok(broken.get(path)) : route(path, param(query, "id"), body);
         } catch (RuntimeException e) {
             answer = new Object[] {400, String.valueOf(e)};
         }
@@ -137,6 +140,13 @@ public final class ApiServer {
                 }
                 return new Object[] {404, "no such endpoint"};
         }
+    }
+
+    /** Back to serving every path from the data. */
+    public void reset() {
+        failing.clear();
+        broken.clear();
+        requests.clear();
     }
 
     private static Object[] ok(String body) {
