@@ -48,6 +48,8 @@ public final class ApiServer {
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
     /** Paths that answer 200 with a given body, to play a server sending a broken answer. */
     public final Map<String, String> broken = new ConcurrentHashMap<>();
+    /** While set, answers wait for it to open, to play a slow server. */
+    public volatile java.util.concurrent.CountDownLatch gate;
 
     private ApiServer() throws IOException {
         try (InputStreamReader in = new InputStreamReader(ApiServer.class.getResourceAsStream("servers.json"), StandardCharsets.UTF_8)) {
@@ -77,6 +79,13 @@ public final class ApiServer {
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(path);
+        try {
+            if (gate != null) {
+                gate.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Object[] answer;
         try {
             answer = failing.contains(path) ? new Object[] {500, "failing"}
@@ -147,6 +156,7 @@ public final class ApiServer {
         failing.clear();
         broken.clear();
         requests.clear();
+        gate = null;
     }
 
     private static Object[] ok(String body) {
