@@ -19,7 +19,9 @@ public final class StatusSheet {
     }
 
     public static void show(Activity activity) {
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.getOwnerActivity() == activity) {
+            // The activity's sheet is shown again with its last text.
+            dialog.show();
             return;
         }
         if (dialog != null) {

@@ -264,7 +264,7 @@ abstract class VpnConnectFragment : Fragment() {
                 if (!isGranted) {
                     val launcher = registerForActivityResult(
                         ActivityResultContracts.RequestPermission()
-                    ) { onResult(it) }
+                    ) { CallbackDispatcher(IgnoreBooleanLambda.IGNORE_BOOLEAN, 0).onActivityResult(it) }
                     launcher.launch(permission)
                 }
             } else {
