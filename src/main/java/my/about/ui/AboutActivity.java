@@ -83,7 +83,7 @@ public final class AboutActivity extends AppCompatActivity {
 					throw null;
 				}
 				Toolbar toolbar = (Toolbar) currentBinding.toolbar;
-				toolbar.setTitle(title);
+				setTitle(title);
 
 			}
 		} catch (Exception e) { e.printStackTrace();}
