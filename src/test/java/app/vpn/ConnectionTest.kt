@@ -46,7 +46,6 @@ class ConnectionTest {
     @Before
     fun reset() {
         freshStart()
-        ShadowVpnService.setPrepareResult(null)
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -55,17 +54,6 @@ class ConnectionTest {
         val (activity, fragment) = launch()
         Waits.until { fragment.binding.container.visibility == View.VISIBLE }
         return activity to fragment
-    }
-
-    /** The engine stand-in started as the app asked, reporting its levels back. */
-    private fun runStartedEngine() {
-        var started: Intent? = null
-        Waits.until {
-            started = shadowOf(app).nextStartedService
-            started?.getStringExtra("de.blinkt.openvpn.profileUUID") != null
-        }
-        Robolectric.buildService(VPNOpenVPNService::class.java, started).create().startCommand(0, 1)
-        idle(300)
     }
 
     private fun sheetText() = StatusSheet.dialog!!.findViewById<TextView>(R.id.bottom_sheet_status_text)!!.text.toString()
