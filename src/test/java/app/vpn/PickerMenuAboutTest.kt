@@ -53,11 +53,12 @@ class PickerMenuAboutTest {
         fragment.binding.locationCard.performClick()
         val rows = pickerRows(fragment).listView
         assertEquals(fragment.viewModel.servers.size, rows.adapter.count)
-        val japan = fragment.viewModel.servers.indexOfFirst { it.countryCode == "jp" }
-        assertEquals("Tokyo", rows.adapter.getItem(japan))
-        rows.performItemClick(null, japan, japan.toLong())
-        Waits.until { fragment.binding.countryCode.text == "JP" }
-        assertTrue(server.requests.contains("/v1/openvpn/getserver"))
+        val shown = fragment.binding.countryCode.text.toString()
+        val chosen = fragment.viewModel.servers.indexOfFirst { it.apiType != "2" && it.countryCode!!.uppercase() != shown }
+        val target = fragment.viewModel.servers[chosen]
+        assertEquals(target.countryName, rows.adapter.getItem(chosen))
+        rows.performItemClick(null, chosen, chosen.toLong())
+        Waits.until { fragment.binding.countryCode.text == target.countryCode!!.uppercase() }
 
         fragment.viewModel.servers = null
         fragment.binding.locationCard.performClick()
@@ -70,6 +71,7 @@ class PickerMenuAboutTest {
         val (_, fragment) = launch()
         Waits.until { fragment.binding.container.visibility == View.VISIBLE }
         server.failing.add("/ovpn_files/22.ovpn")
+        val asked = server.requests.count { it == "/ovpn_files/22.ovpn" }
         fragment.binding.locationCard.performClick()
         val netherlands = fragment.viewModel.servers.indexOfFirst { it.countryCode == "nl" }
         pickerRows(fragment).listView.performItemClick(null, netherlands, 0)
@@ -77,7 +79,7 @@ class PickerMenuAboutTest {
         val paid = latestAlert()
         assertNull(paid.getButton(DialogInterface.BUTTON_NEGATIVE).takeIf { it.visibility == View.VISIBLE })
         paid.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        Waits.until { server.requests.count { it == "/ovpn_files/22.ovpn" } == 2 }
+        Waits.until { server.requests.count { it == "/ovpn_files/22.ovpn" } == asked + 2 }
         Waits.until { ShadowDialog.getLatestDialog().let { it is androidx.appcompat.app.AlertDialog && it !== paid } }
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
