@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.functions.Function0;
 
-
 public final class DialogHelper {
     /**
      * Bits of defaultsMask clear callbacks: 8 positive, 16 negative, 32 neutral. A mask of 24

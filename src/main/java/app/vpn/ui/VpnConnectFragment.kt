@@ -279,8 +279,8 @@ abstract class VpnConnectFragment : Fragment() {
 //    6.toggle vpn connection on/off
     fun toggleVpn() {
         try {
-            // When already connected, bind to the service; once bound, the switch-server dialog is
-            // offered. Otherwise start the permission and connect flow.
+            // When already connected, show the disconnecting sheet and bind to the service, which
+            // stops the VPN. Otherwise start the permission and connect flow.
             if (d_2.a) ViewActionLambda(this, 0).invoke()
             else prepareVpnPermission()
         } catch (e: Exception) { e.printStackTrace() }
