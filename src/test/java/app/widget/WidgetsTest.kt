@@ -263,6 +263,20 @@ class WidgetsTest {
         listener.onThreadViolation(android.os.strictmode.DiskReadViolation())
         assertTrue(ShadowLog.getLogsForTag("StrictMode").isNotEmpty())
         assertThrows(NullPointerException::class.java) { ThreadViolationListener(null).onThreadViolation(android.os.strictmode.DiskReadViolation()) }
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        var configured = false
+        android.graphics.ImageDecoder.decodeBitmap(android.graphics.ImageDecoder.createSource(java.nio.ByteBuffer.wrap(png))) { decoder, _, _ ->
+            configured = true
+            StrictModePolicies.useLowRamMemoryPolicy(decoder)
+            assertEquals(android.graphics.ImageDecoder.MEMORY_POLICY_LOW_RAM, decoder.memorySizePolicy)
+            StrictModePolicies.useHardwareAllocator(decoder)
+            assertEquals(android.graphics.ImageDecoder.ALLOCATOR_HARDWARE, decoder.allocator)
+            StrictModePolicies.useSoftwareAllocator(decoder)
+            assertEquals(android.graphics.ImageDecoder.ALLOCATOR_SOFTWARE, decoder.allocator)
+        }
+        assertTrue(configured)
 
         var ran = false
         launch { delayedAction { ran = true } }
