@@ -9,7 +9,6 @@ public final class AppLovinSdk {
     }
 
     private static AppLovinSdk instance;
-    private String mediationProvider;
 
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) {
@@ -18,8 +17,8 @@ public final class AppLovinSdk {
         return instance;
     }
 
+    /** The stand-in has no mediation networks to choose from. */
     public void setMediationProvider(String provider) {
-        mediationProvider = provider;
     }
 
     public void initializeSdk(SdkInitializationListener listener) {
