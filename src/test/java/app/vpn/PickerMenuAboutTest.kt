@@ -59,6 +59,11 @@ class PickerMenuAboutTest {
         assertEquals(target.countryName, rows.adapter.getItem(chosen))
         rows.performItemClick(null, chosen, chosen.toLong())
         Waits.until { fragment.binding.countryCode.text == target.countryCode!!.uppercase() }
+        assertEquals(target.countryCode, fragment.viewModel.currentProfile!!.countryCode)
+        runStartedEngine()
+        assertTrue(com.bumptech.glide.d_2.a)
+        assertFalse(app.vpn.dialog.StatusSheet.dialog!!.isShowing)
+        assertEquals(fragment.viewModel.currentProfile, com.bumptech.glide.d_2.m(fragment.requireContext()))
 
         fragment.viewModel.servers = null
         fragment.binding.locationCard.performClick()

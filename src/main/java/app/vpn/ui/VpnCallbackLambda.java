@@ -110,14 +110,14 @@ public final class VpnCallbackLambda extends Lambda implements Function1 {
                         int i7 = VpnConnectFragment.STATE_IDLE;
 
                         // Order matters: the detail is applied first, then the profile UI is
-                        // refreshed from the view model's repository, then the default config is
-                        // loaded.
+                        // refreshed from the view model's repository, then the VPN is toggled
+                        // with that profile.
                         vpnConnectFragment.applyDetailDto(vpnDetailDto2);
                         VpnViewModel vpnViewModel = vpnConnectFragment.getViewModel();
                         OvpnConfig networkRepository = vpnViewModel.currentProfile;
 
                         vpnConnectFragment.updateProfileUi(networkRepository);
-                        vpnConnectFragment.loadDefaultConfig();
+                        vpnConnectFragment.toggleVpn();
                         break;
                     }
                 }
