@@ -55,7 +55,7 @@ public final class KeyBytes {
         int hash = 0;
         for (int w = 0; w < words; w++) {
             int offset = w * 4;
-            hash ^= this.getBytes()[offset] + (this.getBytes()[offset + 1] >> 8) + (this.getBytes()[offset + 2] >> 16) + (this.getBytes()[offset + 3] >> 24);
+            hash ^= this.getBytes()[offset] + (this.getBytes()[offset + 1] << 8) + (this.getBytes()[offset + 2] << 16) + (this.getBytes()[offset + 3] << 24);
         }
         return hash;
     }

@@ -81,6 +81,6 @@ public final class KeyPair {
 
     @Override
     public final String toString() {
-        return "KeyPair(privateKey=" + privateKey + ", publicKey=" + publicKey + ")";
+        return "KeyPair(publicKey=" + publicKey + ")";
     }
 }

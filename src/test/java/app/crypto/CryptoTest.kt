@@ -8,6 +8,7 @@ import kiwi.unblock.proxy.util.BaseVoucherEncrypt
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.BeforeClass
@@ -53,6 +54,7 @@ class CryptoTest {
             agreement.doPhase(factory.generatePublic(XECPublicKeySpec(NamedParameterSpec.X25519, BigInteger.valueOf(9))), true)
             assertArrayEquals(agreement.generateSecret(), pair.publicKey.bytes)
             assertEquals(Base64.getEncoder().encodeToString(pair.publicKey.bytes), pair.publicKey.toString())
+            assertFalse(pair.toString().contains(pair.privateKey.toString()))
         }
     }
 
