@@ -176,8 +176,10 @@ class WidgetsTest {
         assertTrue(behavior.onInterceptTouchEvent(parent, child, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5f, 500f, 0)))
         assertEquals(500, behavior.lastMotionY)
         assertTrue(behavior.onTouchEvent(parent, child, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5f, 510f, 0)))
+        behavior.velocityTracker = android.view.VelocityTracker.obtain()
         assertFalse(behavior.onTouchEvent(parent, child, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 510f, 0)))
         assertEquals(-1, behavior.activePointerId)
+        assertNull(behavior.velocityTracker)
 
         val parcel = Parcel.obtain()
         parcel.writeParcelable(null, 0)
