@@ -439,12 +439,12 @@ public final class VpnStatusFragment extends VpnConnectFragment {
                   flagId = null;
                }
 
-               // flagId is null only after an exception. An id of 0 still goes on to the drawable
-               // lookup.
+               // flagId is null only after an exception. An id of 0 has no drawable, so the flag
+               // is cleared.
                if (flagId != null) {
                   Context flagContext = this.requireContext();
                   int resId = flagId;
-                  Drawable drawable = ContextCompat.getDrawable(flagContext, resId);
+                  Drawable drawable = resId == 0 ? null : ContextCompat.getDrawable(flagContext, resId);
                   VpnFragmentBinding binding = this.binding;
                   if (binding == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("binding");

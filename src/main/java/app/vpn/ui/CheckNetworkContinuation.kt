@@ -62,6 +62,7 @@ suspend fun checkNetworkContinuation(context: VpnConnectFragment) {
             reader,
             TypeToken.get(listType)
         ) as List<VpnServerDto> // Parse JSON
+        reader.close()
 
         context.onServersLoaded(staticServers)
     }
