@@ -41,7 +41,7 @@ object VpnApiOriginal {
                 val list: List<VpnServerResponseBody>? =
                     Gson().fromJson(json, object : TypeToken<List<VpnServerResponseBody>>() {}.type)
                 list?.toDto()
-            } else null
+            } else { response?.close(); null }
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -66,7 +66,7 @@ object VpnApiOriginal {
 
                 // Only the first server for the country is used; an empty or null list gives null.
                 servers?.firstOrNull()?.id
-            } else null
+            } else { response?.close(); null }
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -137,6 +137,7 @@ object VpnApiOriginal {
                     )
                 }
             }
+            response?.close()
             return null
 
         } catch (e: Exception) {

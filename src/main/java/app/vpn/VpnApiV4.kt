@@ -6,6 +6,7 @@ import helpers.ApiHeaders
 import app.net.AuthTokenProvider
 import com.google.gson.Gson
 import common.await
+import kotlinx.coroutines.CancellationException
 import my.api4.models.VpnServerByCountryResponseBody
 import my.api4.models.VpnServerResponseBody
 import my.api4.models.toDto
@@ -88,7 +89,7 @@ object VpnApiV4 {
                     server?.countryCode,
                     server?.apiType,
                 )
-            } else null
+            } else { response.close(); null }
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -163,8 +164,10 @@ object VpnApiV4 {
                 val list: List<VpnServerResponseBody>? = Gson().fromJson(json, type)
                 // A JSON "null" body gives a null list, which is passed on as null, not empty.
                 list?.toDto()
-            } else null
+            } else { asyncResponse?.close(); null }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             null

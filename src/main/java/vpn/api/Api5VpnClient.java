@@ -65,6 +65,9 @@ public abstract class Api5VpnClient {
                 }
                 return true;
             }
+            if (response != null) {
+                response.close();
+            }
             return false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,6 +110,9 @@ public abstract class Api5VpnClient {
                     return vpnServerResponseBody.toDto();
                 }
                 return null;
+            }
+            if (response != null) {
+                response.close();
             }
             return null;
         } catch (Exception e) {
@@ -183,6 +189,9 @@ public abstract class Api5VpnClient {
                     String apiType = vpnServerDto != null ? vpnServerDto.getApiType() : null;
                     return new VpnDetailDto(serverId, profileName, password, config, remoteIp, cityname, country, apiType);
                 }
+            }
+            if (response != null) {
+                response.close();
             }
             return null;
         } catch (Exception e2) {

@@ -61,6 +61,9 @@ public abstract class OriginalVpnClient {
                 }
                 return true;
             }
+            if (response != null) {
+                response.close();
+            }
             return false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,6 +94,9 @@ public abstract class OriginalVpnClient {
                     return vpnServerResponseBody.toDto();
                 }
                 return null;
+            }
+            if (response != null) {
+                response.close();
             }
             return null;
         } catch (Exception e) {
@@ -149,6 +155,9 @@ public abstract class OriginalVpnClient {
                     return new VpnDetailDto(serverId, profileName, password, config, remoteIp, cityname, country, apiType);
                 }
                 return null;
+            }
+            if (response != null) {
+                response.close();
             }
             return null;
         } catch (Exception e2) {

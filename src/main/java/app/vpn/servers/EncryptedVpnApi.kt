@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import common.await
+import kotlinx.coroutines.CancellationException
 import config.OvpnConfigParser
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader
@@ -73,6 +74,7 @@ object EncryptedVpnApi {
                 }
 
             }
+            response.close()
             return null
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -121,6 +123,9 @@ object EncryptedVpnApi {
                         ?.toDto()?.filterNotNull()
                 }
             }
+            response?.close()
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

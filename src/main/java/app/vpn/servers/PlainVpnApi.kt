@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import common.await
+import kotlinx.coroutines.CancellationException
 import config.OvpnConfigParser
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader
@@ -52,6 +53,7 @@ object PlainVpnApi {
                     dto?.apiType
                 )
             }
+            response.close()
             return null
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -80,6 +82,9 @@ object PlainVpnApi {
                     .fromJson<VpnServerResponseBody?>(responseStr, typeToken)
                     ?.toDto()?.filterNotNull()
             }
+            response?.close()
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
