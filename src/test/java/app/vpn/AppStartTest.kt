@@ -47,7 +47,7 @@ class AppStartTest {
         server.reset()
         listOf("/server", "/v1/user/create", "/ovpn_files/21.ovpn", "/ovpn_files/22.ovpn").forEach { server.failing.add(it) }
         launch()
-        Waits.until { latestAlert().message == res.getString(R.string.lbl_purchase_server) }
+        Waits.until { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.message == res.getString(R.string.lbl_purchase_server) }
         val asked = server.requests.count { it.startsWith("/ovpn_files/") }
         latestAlert().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
         Waits.until { server.requests.count { it.startsWith("/ovpn_files/") } == asked + 1 }
