@@ -84,7 +84,7 @@ object EncryptedVpnApi {
 
     /**
      * Every failure path returns null: a non-success status, an empty body, a failed decrypt, a
-     * JSON mismatch or any thrown exception.
+     * JSON mismatch or any thrown exception but a cancellation, which is passed on.
      */
     suspend fun fetchAllServers(context: Context): List<VpnServerDto>? {
         try {

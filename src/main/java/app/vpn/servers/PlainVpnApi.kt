@@ -62,8 +62,8 @@ object PlainVpnApi {
     }
 
     /**
-     * Returns null on a null or non-success response or any exception; otherwise it returns the
-     * mapped server list.
+     * Returns null on a null or non-success response or any exception but a cancellation, which is
+     * passed on; otherwise it returns the mapped server list.
      */
     suspend fun fetchAllServers(context: Context): List<VpnServerDto>? {
         try {
