@@ -3,7 +3,7 @@ package vpn
 import apiserver.ApiServer
 import app.net.AuthTokenProvider
 import app.vpn.token.TokenProvider
-import com.bumptech.glide.c_2
+import app.vpn.AppState
 import common.ISENCRYPTEDAPIs
 import kiwi.unblock.proxy.util.BaseKiwiEncrypt
 import kotlinx.coroutines.runBlocking
@@ -40,12 +40,12 @@ class ServerApiTest {
     @After
     fun flags() {
         ISENCRYPTEDAPIs = false
-        c_2.F_3 = false
+        AppState.useApiV4 = false
     }
 
     private fun list(encrypted: Boolean): List<VpnServerDto> = runBlocking {
         ISENCRYPTEDAPIs = encrypted
-        c_2.F_3 = encrypted
+        AppState.useApiV4 = encrypted
         ServerListAggregator.fetchAllServers(context, this)
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
-import com.bumptech.glide.c_2
+import app.vpn.AppState
 
 class InterstitialAdListener(private val activity: FragmentActivity) : MaxAdListener {
     override fun onAdClicked(maxAd: MaxAd) {
@@ -22,9 +22,9 @@ class InterstitialAdListener(private val activity: FragmentActivity) : MaxAdList
         try {
 
 
-            if (c_2.n != null) {
+            if (AppState.adActivity != null) {
                 Log.d("MAX_AD", "onAdClicked OKOKOK")
-                c_2.n?.finish()
+                AppState.adActivity?.finish()
             }
 
         } catch (e: Exception) {
@@ -35,7 +35,7 @@ class InterstitialAdListener(private val activity: FragmentActivity) : MaxAdList
     override fun onAdDisplayFailed(maxAd: MaxAd, error: MaxError) {
         Log.d("MAX_AD", "onAdDisplayFailed")
         // A failed display starts a fresh load, so onAdLoaded can run again if it succeeds.
-        c_2.m?.loadAd()
+        AppState.interstitialAd?.loadAd()
     }
 
     override fun onAdDisplayed(maxAd: MaxAd) {
@@ -56,10 +56,10 @@ class InterstitialAdListener(private val activity: FragmentActivity) : MaxAdList
 
         try {
 
-            val currentActivity = c_2.s0()
+            val currentActivity = AppState.resumedActivity()
 
             if (currentActivity != null) {
-                c_2.n = currentActivity
+                AppState.adActivity = currentActivity
 
                 val windowManager = currentActivity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val windowLayoutParams = WindowManager.LayoutParams(
@@ -86,7 +86,7 @@ class InterstitialAdListener(private val activity: FragmentActivity) : MaxAdList
                 closedBtn.setOnClickListener { currentActivity.finish() }
 
                 windowManager.addView(view, windowLayoutParams)
-                c_2.v(view)
+                AppState.startCloseCountdown(view)
             }
 
         } catch (e: Exception) {
@@ -109,8 +109,8 @@ class InterstitialAdListener(private val activity: FragmentActivity) : MaxAdList
 
     override fun onAdLoaded(maxAd: MaxAd) {
         Log.d("MAX_AD", "onAdLoaded")
-        if (c_2.m?.isReady == true) {
-            c_2.f(activity)
+        if (AppState.interstitialAd?.isReady == true) {
+            AppState.showInterstitial(activity)
         }
     }
 }

@@ -25,7 +25,7 @@ object VpnServerRepository {
         return try {
             // The flag is read on every call, so the list source and the detail source can
             // disagree if it flips between them.
-            val servers = if (com.bumptech.glide.c_2.F_3) {
+            val servers = if (AppState.useApiV4) {
                 VpnApiV4.fetchServerList(context)
             } else {
                 VpnApiOriginal.fetchAllServers(context)
@@ -51,7 +51,7 @@ object VpnServerRepository {
         try {
             // Uses the same flag as the list call, so a server from one API is looked up in the
             // same API only if the flag has not changed.
-            return if (com.bumptech.glide.c_2.F_3) {
+            return if (AppState.useApiV4) {
                 VpnApiV4.fetchVpnDetail(server, context)
             } else {
                 VpnApiOriginal.fetchServerDetailById(server, context)

@@ -11,8 +11,6 @@ import androidx.appcompat.app.AlertDialog
 import apiserver.ApiServer
 import app.vpn.dialog.StatusSheet
 import app.vpn.status.VpnStatusFragment
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import common.ISENCRYPTEDAPIs
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
@@ -20,14 +18,14 @@ import vpncore.StatusListeners
 
 /** The API server stand-in with a clean slate, and the app's static state as at a fresh start. */
 fun freshStart(): ApiServer {
-    c_2.u = false
-    c_2.F_3 = false
-    c_2.I = false
-    c_2.m = null
-    c_2.n = null
-    d_2.a = false
-    StatusListeners.unregister(d_2.b)
-    d_2.b = null
+    AppState.bundledMode = false
+    AppState.useApiV4 = false
+    AppState.adsEnabled = false
+    AppState.interstitialAd = null
+    AppState.adActivity = null
+    VpnConnector.connected = false
+    StatusListeners.unregister(VpnConnector.statusListener)
+    VpnConnector.statusListener = null
     StatusSheet.dialog = null
     ISENCRYPTEDAPIs = false
     org.robolectric.shadows.ShadowVpnService.setPrepareResult(null)

@@ -15,8 +15,6 @@ import app.vpn.dialog.StatusSheet
 import app.vpn.openvpn.VPNOpenVPNService
 import app.vpn.status.VpnStatusFragment
 import app.vpn.ui.R
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -70,8 +68,8 @@ class ConnectionTest {
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null)
         runStartedEngine()
 
-        assertTrue(d_2.a)
-        assertTrue(c_2.I)
+        assertTrue(VpnConnector.connected)
+        assertTrue(AppState.adsEnabled)
         assertNotNull(app.getSharedPreferences("LAST_VPN_KEY", Context.MODE_PRIVATE).getString("LAST_VPN_VALUE", null))
         assertFalse(StatusSheet.dialog!!.isShowing)
         assertTrue(fragment.binding.switchThumb.translationX > 0)
@@ -99,7 +97,7 @@ class ConnectionTest {
         runStartedEngine()
         val code = first.binding.countryCode.text
         val server = freshStart()
-        d_2.a = true
+        VpnConnector.connected = true
         val (_, second) = launch()
         idle(300)
         assertEquals(View.VISIBLE, second.binding.container.visibility)
@@ -111,10 +109,10 @@ class ConnectionTest {
     @Test
     fun unreadableProfileWhileConnectedClearsTheState() {
         app.getSharedPreferences("LAST_VPN_KEY", Context.MODE_PRIVATE).edit().putString("LAST_VPN_VALUE", "%%").commit()
-        d_2.a = true
+        VpnConnector.connected = true
         launch()
         idle()
-        assertFalse(d_2.a)
+        assertFalse(VpnConnector.connected)
         assertNull(app.getSharedPreferences("LAST_VPN_KEY", Context.MODE_PRIVATE).getString("LAST_VPN_VALUE", null))
         assertTrue(ShadowDialog.getShownDialogs().any { (it as? androidx.appcompat.app.AlertDialog)?.message == res.getString(R.string.retry_later_description) })
     }
@@ -139,7 +137,7 @@ class ConnectionTest {
         StatusListeners.updateState("AUTH_FAILED", "auth failed", 0, ConnectionLevel.LEVEL_AUTH_FAILED, null)
         idle()
         assertEquals(res.getString(R.string.lbl_error_dialog), latestAlert().message)
-        assertFalse(d_2.a)
+        assertFalse(VpnConnector.connected)
     }
 
     @Test
@@ -153,7 +151,7 @@ class ConnectionTest {
         idle(300)
         fragment.binding.switchButton.performClick()
         idle(300)
-        assertFalse(d_2.a)
+        assertFalse(VpnConnector.connected)
         assertFalse(StatusSheet.dialog!!.isShowing)
         assertEquals(0f, fragment.binding.switchThumb.translationX)
     }
@@ -171,14 +169,14 @@ class ConnectionTest {
         idle(300)
         fragment.binding.switchButton.performClick()
         idle(300)
-        assertTrue(d_2.a)
+        assertTrue(VpnConnector.connected)
         assertEquals(res.getString(R.string.switch_server_description), latestAlert().message)
     }
 
     @Test
     fun bundledModeUsesTheBundledServerAndConfig() {
         val server = freshStart()
-        c_2.u = true
+        AppState.bundledMode = true
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)

@@ -10,7 +10,6 @@ import app.ads.InterstitialAdListener
 import app.vpn.ui.R
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
-import com.bumptech.glide.c_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -41,19 +40,19 @@ class InterstitialTest {
         Waits.until { firstFragment.binding.container.visibility == View.VISIBLE }
         firstFragment.binding.switchButton.performClick()
         runStartedEngine()
-        assertTrue(c_2.I)
-        assertNull(c_2.m)
+        assertTrue(AppState.adsEnabled)
+        assertNull(AppState.interstitialAd)
         first.pause().stop()
 
         val (activity, fragment) = launch()
-        assertNotNull("ad SDK initialised on the next start", c_2.m)
+        assertNotNull("ad SDK initialised on the next start", AppState.interstitialAd)
         val before = System.currentTimeMillis()
         Waits.until { fragment.binding.container.visibility == View.VISIBLE }
         fragment.bindVpnService()
         vpncore.StatusListeners.updateState("CONNECTED", "Connected", 0, vpncore.ConnectionLevel.LEVEL_CONNECTED, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shownAt(activity) >= before)
-        assertSame(activity, c_2.n)
+        assertSame(activity, AppState.adActivity)
         val overlay = overlays(activity).single { it.id == R.id.closed_btn }
         val close = overlay.findViewById<Button>(R.id.closed_btn)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
@@ -68,8 +67,8 @@ class InterstitialTest {
         val (activity, _) = launch()
         val ad = com.applovin.mediation.ads.MaxInterstitialAd("unit", activity)
         ad.setListener(InterstitialAdListener(activity))
-        c_2.m = ad
-        c_2.f(activity)
+        AppState.interstitialAd = ad
+        AppState.showInterstitial(activity)
         assertEquals(0, shownAt(activity))
 
         val error = object : MaxError {

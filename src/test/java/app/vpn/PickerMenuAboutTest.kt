@@ -61,9 +61,9 @@ class PickerMenuAboutTest {
         Waits.until { fragment.binding.countryCode.text == target.countryCode!!.uppercase() }
         assertEquals(target.countryCode, fragment.viewModel.currentProfile!!.countryCode)
         runStartedEngine()
-        assertTrue(com.bumptech.glide.d_2.a)
+        assertTrue(VpnConnector.connected)
         assertFalse(app.vpn.dialog.StatusSheet.dialog!!.isShowing)
-        assertEquals(fragment.viewModel.currentProfile, com.bumptech.glide.d_2.m(fragment.requireContext()))
+        assertEquals(fragment.viewModel.currentProfile, VpnConnector.savedProfile(fragment.requireContext()))
 
         fragment.viewModel.servers = null
         fragment.binding.locationCard.performClick()

@@ -2,7 +2,7 @@ package app.vpn.core;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
+import app.vpn.VpnConnector;
 
 /**
  * The recorded connection: the saved profile and the connected flag.
@@ -14,6 +14,6 @@ public final class VpnStateStore {
     /** Forgets the saved profile and the connected flag. */
     public static void clear(Context context) {
         context.getSharedPreferences("LAST_VPN_KEY", Context.MODE_PRIVATE).edit().remove("LAST_VPN_VALUE").apply();
-        d_2.a = false;
+        VpnConnector.connected = false;
     }
 }

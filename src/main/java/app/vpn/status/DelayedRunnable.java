@@ -1,6 +1,6 @@
 package app.vpn.status;
 
-import com.bumptech.glide.d_2;
+import app.vpn.VpnConnector;
 
 /**
  * Runs after layout: 2 measures the thumb's travel and shows the recorded state, 1 turns the
@@ -21,7 +21,7 @@ public final class DelayedRunnable implements Runnable {
             switch (this.mode) {
                 case 2:
                     this.fragment.vpnViewModel.offset = this.fragment.binding.switchTrack.getWidth() - this.fragment.binding.switchThumb.getWidth();
-                    this.fragment.applySwitchState(d_2.a);
+                    this.fragment.applySwitchState(VpnConnector.connected);
                     break;
                 case 1:
                     this.fragment.applySwitchState(true);

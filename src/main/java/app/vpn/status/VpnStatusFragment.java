@@ -32,6 +32,7 @@ import kotlin.text.StringsKt;
 import java.util.List;
 import java.util.Locale;
 
+import app.vpn.VpnConnector;
 import app.vpn.ui.VpnConnectFragment;
 import databinding.VpnFragmentBinding;
 import app.vpn.dialog.StatusSheet;
@@ -158,7 +159,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
       try {
          // The shared flag is cleared before the switch update is posted, so that runnable sees
          // the new value.
-         com.bumptech.glide.d_2.a = false;
+         VpnConnector.connected = false;
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -258,7 +259,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
    }
 
    /**
-    * Binds the click handlers. The switch uses the d_2.D helper while the other two views use
+    * Binds the click handlers. The switch uses the VpnConnector.setDebouncedClick helper while the other two views use
     * plain listeners. The 0 and 1 arguments pick the action inside ClickListener.
     */
    @Override
@@ -270,7 +271,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
       } else {
          FrameLayout switchButton = binding.switchButton;
          Intrinsics.checkNotNullExpressionValue(switchButton, "switchButton");
-         com.bumptech.glide.d_2.D(switchButton, new ActionCallback(this, 0));
+         VpnConnector.setDebouncedClick(switchButton, new ActionCallback(this, 0));
          binding = this.binding;
          if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.c_2;
+import app.vpn.AppState;
 import app.vpn.dialog.StatusSheet;
 import ui.dialog.DialogHelper;
 import vpncore.ConnectionLevel;
@@ -81,8 +81,8 @@ public final class ConnectionStatusUpdate extends SuspendLambda implements Funct
             try {
                 // The flag is set before h0 is called, and both share one try, so a throw from h0
                 // still leaves the flag true.
-                c_2.I = true;
-                c_2.h0();
+                AppState.adsEnabled = true;
+                AppState.reloadInterstitial();
             } catch (Exception e) {
                 e.printStackTrace();
             }

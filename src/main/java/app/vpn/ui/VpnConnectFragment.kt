@@ -19,8 +19,8 @@ import androidx.lifecycle.lifecycleScope
 
 import com.applovin.sdk.AppLovinSdk
 
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import app.vpn.AppState
+import app.vpn.VpnConnector
 
 import app.vpn.openvpn.VPNOpenVPNService
 
@@ -115,7 +115,7 @@ abstract class VpnConnectFragment : Fragment() {
 
             // A saved profile takes priority over the server list; when one exists, no network
             // request is made.
-            val profile = d_2.m(context)
+            val profile = VpnConnector.savedProfile(context)
             if (profile != null) {
                 viewModel.currentProfile = profile
                 updateProfileUi(viewModel.currentProfile)
@@ -128,7 +128,7 @@ abstract class VpnConnectFragment : Fragment() {
                     val activity = requireActivity()
                     StatusSheet.show(activity)
                     setLoading(true)
-                    if (c_2.u) {
+                    if (AppState.bundledMode) {
                         lifecycleScope.launch {
                             checkNetworkContinuation(this@VpnConnectFragment)
                         }
@@ -205,23 +205,23 @@ abstract class VpnConnectFragment : Fragment() {
 
         // The flag is set even when no profile config exists or saving failed, so toggleVpn and
         // onViewCreated treat the VPN as connected.
-        d_2.a = true
+        VpnConnector.connected = true
     }
 
 
 
 
-    open fun clearVpnConnected() { d_2.a = false }
+    open fun clearVpnConnected() { VpnConnector.connected = false }
 
 
 
     fun restoreConnectedState() {
         try {
-            if (d_2.a) {
+            if (VpnConnector.connected) {
                 val context = requireContext()
-                // d_2.a claims a connection, but if no profile can be read back the stored state
+                // VpnConnector.connected claims a connection, but if no profile can be read back the stored state
                 // is cleared and the failure dialog is shown.
-                val profile = d_2.m(context)
+                val profile = VpnConnector.savedProfile(context)
                 if (profile != null) {
                     viewModel.currentProfile = profile
                     updateProfileUi(viewModel.currentProfile)
@@ -239,16 +239,16 @@ abstract class VpnConnectFragment : Fragment() {
     fun bindVpnService() {
         // Drop any listener left from an earlier bind before building a new one, so status updates
         // are not delivered twice.
-        try {  StatusListeners.unregister(d_2.b) } catch (e: Exception) { try { e.printStackTrace() } catch (e: Exception) { e.printStackTrace(); return } }
+        try {  StatusListeners.unregister(VpnConnector.statusListener) } catch (e: Exception) { try { e.printStackTrace() } catch (e: Exception) { e.printStackTrace(); return } }
         val ctx: Context
         val launcher: ConnectionStatusLauncher
         try { ctx = requireContext(); launcher = ConnectionStatusLauncher(this) }  catch (e: Exception) { e.printStackTrace(); return }
-        // Unregister again right before replacing d_2.b. Only the listener created below stays
+        // Unregister again right before replacing VpnConnector.statusListener. Only the listener created below stays
         // registered, even if this runs more than once.
-        try { StatusListeners.unregister(d_2.b) } catch (e: Exception) { try { e.printStackTrace() } catch (e: Exception) { e.printStackTrace(); return } }
-        // The new listener is stored in d_2.b so that onDestroy and later binds can unregister the
+        try { StatusListeners.unregister(VpnConnector.statusListener) } catch (e: Exception) { try { e.printStackTrace() } catch (e: Exception) { e.printStackTrace(); return } }
+        // The new listener is stored in VpnConnector.statusListener so that onDestroy and later binds can unregister the
         // same instance.
-        try { d_2.b = ProfileStateListener(ctx, launcher); StatusListeners.register(d_2.b) } catch (e: Exception) { e.printStackTrace() }
+        try { VpnConnector.statusListener = ProfileStateListener(ctx, launcher); StatusListeners.register(VpnConnector.statusListener) } catch (e: Exception) { e.printStackTrace() }
     }
 
 
@@ -281,7 +281,7 @@ abstract class VpnConnectFragment : Fragment() {
         try {
             // When already connected, show the disconnecting sheet and bind to the service, which
             // stops the VPN. Otherwise start the permission and connect flow.
-            if (d_2.a) ViewActionLambda(this, 0).invoke()
+            if (VpnConnector.connected) ViewActionLambda(this, 0).invoke()
             else prepareVpnPermission()
         } catch (e: Exception) { e.printStackTrace() }
     }
@@ -308,11 +308,11 @@ abstract class VpnConnectFragment : Fragment() {
         if (!permissionNeeded) {
             try {
                 if (viewModel.currentProfile != null) {
-                    // The status listener is registered before d_2.w starts the connection, so the
+                    // The status listener is registered before VpnConnector.startVpn starts the connection, so the
                     // earliest state changes reach the UI.
                     bindVpnService()
                     val context = requireContext()
-                    d_2.w(context, viewModel.currentProfile, VpnCallbackLambda(this, 4))
+                    VpnConnector.startVpn(context, viewModel.currentProfile, VpnCallbackLambda(this, 4))
                 }
                 else showFailureDialog()
             } catch (e: Exception) {e.printStackTrace() }
@@ -375,16 +375,16 @@ abstract class VpnConnectFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         try {
-            // Ad SDK setup runs only when c_2.I is set; its failures do not stop view model
+            // Ad SDK setup runs only when AppState.adsEnabled is set; its failures do not stop view model
             // creation.
-            if (c_2.I) {
+            if (AppState.adsEnabled) {
                 val context = requireContext()
-                val key = c_2.t
+                val key = AppState.adSdkKey
                 AppStrings.label = key
                 try {
                     AppLovinSdk.getInstance(context).setMediationProvider("max")
                     AppLovinSdk.getInstance(context).initializeSdk(CallbackDispatcher({
-                        c_2.m = MaxInterstitialAd(key, requireActivity()).apply {
+                        AppState.interstitialAd = MaxInterstitialAd(key, requireActivity()).apply {
                             setListener(InterstitialAdListener(requireActivity()))
                             loadAd()
                         }
@@ -406,7 +406,7 @@ abstract class VpnConnectFragment : Fragment() {
     final override fun onDestroy() {
         super.onDestroy()
         try {
-            StatusListeners.unregister(d_2.b)
+            StatusListeners.unregister(VpnConnector.statusListener)
         } catch (e: Exception) {
             try {
                 e.printStackTrace()
@@ -428,7 +428,7 @@ abstract class VpnConnectFragment : Fragment() {
             try {
                 // The listener is rebound only when a connection is recorded; otherwise the flag
                 // is explicitly cleared.
-                if (d_2.a) {
+                if (VpnConnector.connected) {
                     bindVpnService()
                     restoreConnectedState()
                 }
@@ -552,7 +552,7 @@ abstract class VpnConnectFragment : Fragment() {
             // Returns silently when there is no network or no server; no dialog is shown.
             if (!isNetworkAvailable || server == null) return
 
-            // The null detail is passed on purpose. This path runs when c_2.u is set, and the
+            // The null detail is passed on purpose. This path runs when AppState.bundledMode is set, and the
             // bundled config is loaded instead.
             onVpnDetailLoaded(null)
         } catch (e: Exception) {
@@ -571,7 +571,7 @@ abstract class VpnConnectFragment : Fragment() {
                 // Picks any server with equal chance. An empty list never reaches this and shows
                 // the failure dialog instead.
                 val randomServer = servers.random()
-                if (c_2.u) checkNetworkAndConnect(randomServer) else requestServerConfig(randomServer)
+                if (AppState.bundledMode) checkNetworkAndConnect(randomServer) else requestServerConfig(randomServer)
             } else {
                 showFailureDialog()
             }
@@ -604,8 +604,8 @@ abstract class VpnConnectFragment : Fragment() {
 
 
         try {
-            if (c_2.u) {
-                // With c_2.u set, the bundled config replaces the selected server, and toggleVpn
+            if (AppState.bundledMode) {
+                // With AppState.bundledMode set, the bundled config replaces the selected server, and toggleVpn
                 // then connects or binds.
                 loadDefaultConfig()
                 updateProfileUi(viewModel.currentProfile)
@@ -639,12 +639,12 @@ abstract class VpnConnectFragment : Fragment() {
 
         setLoading(false)
         try {
-            // While d_2.a is set, a loaded detail must not replace the profile in use, so it is
+            // While VpnConnector.connected is set, a loaded detail must not replace the profile in use, so it is
             // ignored.
-            if (d_2.a) return
+            if (VpnConnector.connected) return
 
-            // When c_2.u is set, the bundled config is used and detailDto is not read.
-            if (c_2.u) loadDefaultConfig() else applyDetailDto(detailDto)
+            // When AppState.bundledMode is set, the bundled config is used and detailDto is not read.
+            if (AppState.bundledMode) loadDefaultConfig() else applyDetailDto(detailDto)
             updateProfileUi(viewModel.currentProfile)
         } catch (e: Exception) {e.printStackTrace()}
     }

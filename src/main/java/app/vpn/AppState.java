@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.vpn;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,44 +15,44 @@ import app.vpn.ui.R;
 /**
  * The app's shared flags and ad helpers.
  */
-public final class c_2 {
+public final class AppState {
     /** Bundled mode: the raw server list and the bundled config instead of the API. */
-    public static boolean u;
+    public static boolean bundledMode;
     /** The api4 family uses the V4 client (true) or the original one (false). */
-    public static boolean F_3;
+    public static boolean useApiV4;
     /** Ads are enabled; set once a VPN connected. */
-    public static boolean I;
+    public static boolean adsEnabled;
     /** The ad SDK key. */
-    public static String t = "";
+    public static String adSdkKey = "";
     /** The interstitial, created once the ad SDK is initialised. */
-    public static MaxInterstitialAd m;
+    public static MaxInterstitialAd interstitialAd;
     /** The activity the ad overlay sits on. */
-    public static Activity n;
+    public static Activity adActivity;
 
-    private c_2() {
+    private AppState() {
     }
 
     /** The resumed activity, or null. */
-    public static Activity s0() {
+    public static Activity resumedActivity() {
         return VpnApp.instance == null ? null : VpnApp.instance.resumedActivity;
     }
 
     /** Starts the countdown on the overlay's close button; the overlay is hidden when it ends. */
-    public static void v(View overlay) {
+    public static void startCloseCountdown(View overlay) {
         new ButtonCountdown((Button) overlay.findViewById(R.id.closed_btn), overlay).start();
     }
 
     /** Shows the interstitial when it is loaded. */
-    public static void f(FragmentActivity activity) {
-        if (m != null && m.isReady()) {
-            m.showAd(activity);
+    public static void showInterstitial(FragmentActivity activity) {
+        if (interstitialAd != null && interstitialAd.isReady()) {
+            interstitialAd.showAd(activity);
         }
     }
 
     /** Loads the interstitial again, once the ad SDK has created it. */
-    public static void h0() {
-        if (m != null) {
-            m.loadAd();
+    public static void reloadInterstitial() {
+        if (interstitialAd != null) {
+            interstitialAd.loadAd();
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.vpn;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,17 +22,17 @@ import ui.dialog.DebouncedClickListener;
 /**
  * The app's recorded connection state and connection helpers.
  */
-public final class d_2 {
+public final class VpnConnector {
     /** The VPN is recorded as connected. */
-    public static boolean a;
+    public static boolean connected;
     /** The one registered status listener. */
-    public static ProfileStateListener b;
+    public static ProfileStateListener statusListener;
 
-    private d_2() {
+    private VpnConnector() {
     }
 
     /** The profile saved on the last connection, or null when there is none or it cannot be read. */
-    public static OvpnConfig m(Context context) {
+    public static OvpnConfig savedProfile(Context context) {
         try {
             String stored = context.getSharedPreferences("LAST_VPN_KEY", Context.MODE_PRIVATE).getString("LAST_VPN_VALUE", null);
             if (stored == null) {
@@ -47,7 +47,7 @@ public final class d_2 {
     }
 
     /** Starts the VPN service with the profile; a missing or unreadable profile goes to onError. */
-    public static void w(Context context, OvpnConfig profile, Function1 onError) {
+    public static void startVpn(Context context, OvpnConfig profile, Function1 onError) {
         try {
             if (profile == null || profile.config == null) {
                 onError.invoke("No profile to connect with");
@@ -66,7 +66,7 @@ public final class d_2 {
     }
 
     /** A click listener that ignores repeated clicks within a second. */
-    public static void D(View view, Function1 onClick) {
+    public static void setDebouncedClick(View view, Function1 onClick) {
         view.setOnClickListener(new DebouncedClickListener(onClick));
     }
 }
