@@ -34,7 +34,7 @@ public final class CarouselGuideDecoration extends RecyclerView.ItemDecoration {
         Paint paint = this.paint;
         // Width is read from a dimension resource on every draw, so the 5 set in the constructor
         // only lasts until the first draw.
-        paint.setStrokeWidth(recyclerView.getResources().getDimension(2131166243));
+        paint.setStrokeWidth(recyclerView.getResources().getDimension(com.google.android.material.R.dimen.m3_carousel_debug_keyline_width));
         for (Object divider : (List<Object>) this.dividers) {
             // Throws NullPointerException on a null entry in the list.
             divider.getClass();

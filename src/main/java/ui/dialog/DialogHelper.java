@@ -27,19 +27,19 @@ public final class DialogHelper {
             dialogBuilder.setMessage(message);
             // The dialog is not cancelable, so only a button closes it.
             dialogBuilder.setCancelable(false);
-            String string = context.getResources().getString(2131952241);
+            String string = context.getResources().getString(R.string.ok);
             // The positive button is always shown. With a null callback, its type-0 listener just
             // dismisses.
             DialogButtonListener dialogButtonListener = new DialogButtonListener(onPositive, 0);
             dialogBuilder.setPositiveButton(string, dialogButtonListener);
             // Negative and neutral buttons appear only when a callback is given.
             if (onNegative != null) {
-                String string2 = context.getResources().getString(2131951806);
+                String string2 = context.getResources().getString(R.string.cancel);
                 DialogButtonListener dialogButtonListener2 = new DialogButtonListener(onNegative, 1);
                 dialogBuilder.setNegativeButton(string2, dialogButtonListener2);
             }
             if (onNeutral != null) {
-                String string3 = context.getResources().getString(2131952328);
+                String string3 = context.getResources().getString(R.string.retry);
                 DialogButtonListener dialogButtonListener3 = new DialogButtonListener(onNeutral, 2);
                 dialogBuilder.setNeutralButton(string3, dialogButtonListener3);
             }

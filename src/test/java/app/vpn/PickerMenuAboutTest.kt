@@ -118,7 +118,7 @@ class PickerMenuAboutTest {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         assertEquals("Help", about.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals("Help", about.supportActionBar!!.title)
-        val content = about.supportFragmentManager.findFragmentById(2131362097)!!
+        val content = about.supportFragmentManager.findFragmentById(R.id.about_container)!!
         assertTrue(content.view!!.let { it as android.widget.TextView }.text.startsWith("VPN"))
         assertTrue(about.onOptionsItemSelected(RoboMenuItem(android.R.id.home)))
         assertTrue(about.isFinishing)

@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
+import app.vpn.ui.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,25 +19,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
     @Test
-    public void pinnedLayoutViewsAndValuesResolveByNumber() {
+    public void vpnLayoutViewsAndValuesResolve() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
-        activity.setTheme(app.vpn.ui.R.style.AppTheme);
-        View root = LayoutInflater.from(activity).inflate(2131558469, null, false);
+        activity.setTheme(R.style.AppTheme);
+        View root = LayoutInflater.from(activity).inflate(R.layout.vpn_fragment, null, false);
         assertEquals(LinearLayoutCompat.class, root.getClass());
-        int[] ids = {2131361944, 2131361964, 2131361992, 2131362004, 2131362006, 2131362014, 2131362093, 2131362143,
-                2131362165, 2131362366, 2131362408, 2131362418, 2131362461, 2131362462, 2131362472, 2131362475};
-        for (int id : ids) {
-            assertNotNull(Integer.toString(id), root.findViewById(id));
-        }
         Resources res = activity.getResources();
-        assertEquals("VPN status", res.getString(2131952393));
-        assertEquals("Not connected", res.getString(2131952481));
-        assertEquals("OK", res.getString(2131952241));
-        assertEquals("Retry", res.getString(2131952328));
-        assertEquals("switch_track_on", res.getResourceEntryName(2131099800));
-        assertEquals("bottom_sheet_status_text", res.getResourceEntryName(2131362163));
-        assertEquals("about_container", res.getResourceEntryName(2131362097));
-        assertEquals("servers", res.getResourceEntryName(2131886084));
-        assertEquals(2f * res.getDisplayMetrics().density, res.getDimension(2131166243), 0.01f);
+        int[] ids = {R.id.arrowImage, R.id.headerLayout, R.id.circularLoading1, R.id.statusText, R.id.container,
+                R.id.countryName, R.id.flagImage, R.id.countryCode, R.id.locationCard, R.id.optionsButton,
+                R.id.detailsLayout, R.id.switchButton, R.id.switchThumb, R.id.switchFrame, R.id.switchContainer,
+                R.id.switchTrack};
+        for (int id : ids) {
+            assertNotNull(res.getResourceEntryName(id), root.findViewById(id));
+        }
+        assertEquals("VPN status", res.getString(R.string.vpn_status));
+        assertEquals("Not connected", res.getString(R.string.not_connected));
+        assertEquals("OK", res.getString(R.string.ok));
+        assertEquals("Retry", res.getString(R.string.retry));
+        assertEquals(2f * res.getDisplayMetrics().density, res.getDimension(
+                com.google.android.material.R.dimen.m3_carousel_debug_keyline_width), 0.01f);
     }
 }

@@ -25,6 +25,7 @@ import android.app.Dialog;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBindings;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.vpn.VpnConnector;
+import app.vpn.ui.R;
 import app.vpn.ui.VpnConnectFragment;
 import databinding.VpnFragmentBinding;
 import app.vpn.dialog.StatusSheet;
@@ -93,14 +95,14 @@ public final class VpnStatusFragment extends VpnConnectFragment {
          if (status != null && StringsKt.trim(status).toString().length() > 0) {
             Resources resources = this.getResources();
             StringBuilder builder = new StringBuilder();
-            builder.append(resources.getString(2131952393));
+            builder.append(resources.getString(R.string.vpn_status));
             builder.append("\n");
             resources = this.getResources();
             String detail;
             // When the level is LEVEL_NOTCONNECTED, a fixed string resource is shown in place of
             // the raw status text.
             if (level == ConnectionLevel.LEVEL_NOTCONNECTED) {
-               detail = resources.getString(2131952481);
+               detail = resources.getString(R.string.not_connected);
             } else {
                detail = status;
             }
@@ -113,7 +115,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
             try {
                Dialog dialog = StatusSheet.dialog;
                if (dialog != null) {
-                  TextView statusView = (TextView) dialog.findViewById(2131362163);
+                  TextView statusView = (TextView) dialog.findViewById(R.id.bottom_sheet_status_text);
                   if (statusView != null) {
                      statusView.setText(text);
                   }
@@ -196,9 +198,9 @@ public final class VpnStatusFragment extends VpnConnectFragment {
 
             int colorId;
             if (enabled) {
-               colorId = 2131099800;
+               colorId = R.color.switch_track_on;
             } else {
-               colorId = 2131099792;
+               colorId = R.color.switch_track_off;
             }
 
             VpnFragmentBinding binding = this.binding;
@@ -309,53 +311,53 @@ public final class VpnStatusFragment extends VpnConnectFragment {
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(inflater, "inflater");
       String message = "Missing required view with ID: ";
-      View view = inflater.inflate(2131558469, container, false);
-      int id = 2131361944;
-      AppCompatImageView arrowImage = (AppCompatImageView) f0.e_2.g(2131361944, view);
+      View view = inflater.inflate(R.layout.vpn_fragment, container, false);
+      int id = R.id.arrowImage;
+      AppCompatImageView arrowImage = ViewBindings.findChildViewById(view, R.id.arrowImage);
       if (arrowImage != null) {
-         id = 2131361964;
+         id = R.id.headerLayout;
          // Two of the lookups are only checked for presence and are not kept in the binding.
-         if ((LinearLayoutCompat) f0.e_2.g(2131361964, view) != null) {
-            id = 2131361992;
-            CircularProgressIndicator circularLoading = (CircularProgressIndicator) f0.e_2.g(2131361992, view);
+         if (ViewBindings.findChildViewById(view, R.id.headerLayout) != null) {
+            id = R.id.circularLoading1;
+            CircularProgressIndicator circularLoading = ViewBindings.findChildViewById(view, R.id.circularLoading1);
             if (circularLoading != null) {
-               id = 2131362004;
-               AppCompatTextView statusText = (AppCompatTextView) f0.e_2.g(2131362004, view);
+               id = R.id.statusText;
+               AppCompatTextView statusText = ViewBindings.findChildViewById(view, R.id.statusText);
                if (statusText != null) {
-                  id = 2131362006;
-                  ConstraintLayout containerLayout = (ConstraintLayout) f0.e_2.g(2131362006, view);
+                  id = R.id.container;
+                  ConstraintLayout containerLayout = ViewBindings.findChildViewById(view, R.id.container);
                   if (containerLayout != null) {
-                     id = 2131362014;
-                     TextView countryName = (TextView) f0.e_2.g(2131362014, view);
+                     id = R.id.countryName;
+                     TextView countryName = ViewBindings.findChildViewById(view, R.id.countryName);
                      if (countryName != null) {
-                        id = 2131362093;
-                        AppCompatImageView flagImage = (AppCompatImageView) f0.e_2.g(2131362093, view);
+                        id = R.id.flagImage;
+                        AppCompatImageView flagImage = ViewBindings.findChildViewById(view, R.id.flagImage);
                         if (flagImage != null) {
-                           id = 2131362143;
-                           TextView countryCode = (TextView) f0.e_2.g(2131362143, view);
+                           id = R.id.countryCode;
+                           TextView countryCode = ViewBindings.findChildViewById(view, R.id.countryCode);
                            if (countryCode != null) {
-                              id = 2131362165;
-                              MaterialCardView locationCard = (MaterialCardView) f0.e_2.g(2131362165, view);
+                              id = R.id.locationCard;
+                              MaterialCardView locationCard = ViewBindings.findChildViewById(view, R.id.locationCard);
                               if (locationCard != null) {
-                                 id = 2131362366;
-                                 FrameLayout optionsButton = (FrameLayout) f0.e_2.g(2131362366, view);
+                                 id = R.id.optionsButton;
+                                 FrameLayout optionsButton = ViewBindings.findChildViewById(view, R.id.optionsButton);
                                  if (optionsButton != null) {
-                                    id = 2131362408;
-                                    LinearLayoutCompat detailsLayout = (LinearLayoutCompat) f0.e_2.g(2131362408, view);
+                                    id = R.id.detailsLayout;
+                                    LinearLayoutCompat detailsLayout = ViewBindings.findChildViewById(view, R.id.detailsLayout);
                                     if (detailsLayout != null) {
-                                       id = 2131362418;
-                                       FrameLayout switchButton = (FrameLayout) f0.e_2.g(2131362418, view);
+                                       id = R.id.switchButton;
+                                       FrameLayout switchButton = ViewBindings.findChildViewById(view, R.id.switchButton);
                                        if (switchButton != null) {
-                                          id = 2131362461;
-                                          CardView switchThumb = (CardView) f0.e_2.g(2131362461, view);
+                                          id = R.id.switchThumb;
+                                          CardView switchThumb = ViewBindings.findChildViewById(view, R.id.switchThumb);
                                           if (switchThumb != null) {
-                                             id = 2131362462;
-                                             FrameLayout switchFrame = (FrameLayout) f0.e_2.g(2131362462, view);
+                                             id = R.id.switchFrame;
+                                             FrameLayout switchFrame = ViewBindings.findChildViewById(view, R.id.switchFrame);
                                              if (switchFrame != null) {
-                                                id = 2131362472;
-                                                if ((ConstraintLayout) f0.e_2.g(2131362472, view) != null) {
-                                                   id = 2131362475;
-                                                   CardView switchTrack = (CardView) f0.e_2.g(2131362475, view);
+                                                id = R.id.switchContainer;
+                                                if (ViewBindings.findChildViewById(view, R.id.switchContainer) != null) {
+                                                   id = R.id.switchTrack;
+                                                   CardView switchTrack = ViewBindings.findChildViewById(view, R.id.switchTrack);
                                                    if (switchTrack != null) {
                                                       // The layout root must be a LinearLayoutCompat,
                                                       // otherwise this cast throws ClassCastException.
@@ -462,7 +464,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
             // instead.
             String countryName = CountryUtils.getCountryName(countryCode);
             if (countryName == null) {
-               countryName = this.getResources().getString(2131951780);
+               countryName = this.getResources().getString(R.string.unknown_country);
                Intrinsics.checkNotNullExpressionValue(countryName, "getString(...)");
             }
 

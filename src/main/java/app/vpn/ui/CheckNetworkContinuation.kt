@@ -50,7 +50,7 @@ suspend fun checkNetworkContinuation(context: VpnConnectFragment) {
 
         // The server list is read from a bundled raw JSON resource, not fetched over the network.
         val inputStream =
-            con.requireContext().resources.openRawResource(2131886084) // Load JSON file
+            con.requireContext().resources.openRawResource(R.raw.servers) // Load JSON file
         val reader = BufferedReader(InputStreamReader(inputStream, "UTF-8"))
         val gson = Gson()
 
@@ -71,8 +71,8 @@ suspend fun checkNetworkContinuation(context: VpnConnectFragment) {
         val dialogContext = con.requireContext()
         DialogHelper.showConfirmDialog(
             dialogContext,
-            dialogContext.resources.getString(2131952223),
-            dialogContext.resources.getString(2131952222),
+            dialogContext.resources.getString(R.string.no_network_title),
+            dialogContext.resources.getString(R.string.no_network_message),
             { }, null, null, 0
         )
     }

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 
+import app.vpn.ui.R;
 import views.AboutBinding;
 
 import content.AboutContentFragment;
@@ -66,7 +67,7 @@ public final class AboutActivity extends AppCompatActivity {
 				supportActionBar.setDisplayHomeAsUpEnabled(true);
 
 			// Adds the content fragment to its container view.
-			getSupportFragmentManager().beginTransaction().replace(2131362097, contentFragment, null).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.about_container, contentFragment, null).commit();
 
 
 		} catch (Exception e) {
