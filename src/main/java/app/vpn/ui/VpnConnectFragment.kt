@@ -28,7 +28,7 @@ import java.io.InputStream
 
 import kotlinx.coroutines.launch
 
-import app.ads.AppStrings
+import app.ads.AdConfig
 import app.ads.InterstitialAdListener
 import app.input.CallbackDispatcher
 import com.applovin.mediation.ads.MaxInterstitialAd
@@ -380,7 +380,7 @@ abstract class VpnConnectFragment : Fragment() {
             if (AppState.adsEnabled) {
                 val context = requireContext()
                 val key = AppState.adSdkKey
-                AppStrings.label = key
+                AdConfig.sdkKey = key
                 try {
                     AppLovinSdk.getInstance(context).setMediationProvider("max")
                     AppLovinSdk.getInstance(context).initializeSdk(CallbackDispatcher({
