@@ -20,18 +20,17 @@ import ui.dialog.DialogHelper
  * Suppression covers the cast of the Gson result to List<VpnServerDto>.
  */
 @Suppress("UNCHECKED_CAST")
-suspend fun checkNetworkContinuation(context: VpnConnectFragment) {
+suspend fun checkNetworkContinuation(fragment: VpnConnectFragment) {
     // Wait 3 seconds before checking the connection
 
     delay(3000L)
-    val con = context
 
     // Stays false unless the active network has Wi-Fi or cellular transport. Any exception while
     // querying also leaves it false and leads to the dialog.
     var networkValid = false
     try {
         val connectivityManager =
-            con.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            fragment.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = connectivityManager.activeNetwork
         if (activeNetwork != null) {
             val networkCapabilities =
@@ -50,7 +49,7 @@ suspend fun checkNetworkContinuation(context: VpnConnectFragment) {
 
         // The server list is read from a bundled raw JSON resource, not fetched over the network.
         val inputStream =
-            con.requireContext().resources.openRawResource(R.raw.servers) // Load JSON file
+            fragment.requireContext().resources.openRawResource(R.raw.servers) // Load JSON file
         val reader = BufferedReader(InputStreamReader(inputStream, "UTF-8"))
         val gson = Gson()
 
@@ -64,11 +63,11 @@ suspend fun checkNetworkContinuation(context: VpnConnectFragment) {
         ) as List<VpnServerDto> // Parse JSON
         reader.close()
 
-        context.onServersLoaded(staticServers)
+        fragment.onServersLoaded(staticServers)
     }
     else {
         // The confirm callback is empty, so dismissing the dialog triggers nothing further.
-        val dialogContext = con.requireContext()
+        val dialogContext = fragment.requireContext()
         DialogHelper.showConfirmDialog(
             dialogContext,
             dialogContext.resources.getString(R.string.no_network_title),
