@@ -167,7 +167,7 @@ public abstract class Api5VpnClient {
                     // Only the first remote's IP is used; a missing result, a null or empty list,
                     // or a null first entry gives a null IP.
                     if (vpnDetailResponseBody != null && (result = vpnDetailResponseBody.getResult()) != null && (remotes = result.getRemotes()) != null
-                            && (remote = (Remote) CollectionsKt.firstOrNull(remotes)) != null) {
+                            && (remote = CollectionsKt.firstOrNull(remotes)) != null) {
                         remoteIp = remote.getIp();
                     } else {
                         remoteIp = null;

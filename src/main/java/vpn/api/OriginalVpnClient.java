@@ -142,7 +142,7 @@ public abstract class OriginalVpnClient {
                     // Takes only the first remote's IP; a missing result, an empty or null list,
                     // or a null entry gives null.
                     if (result != null && (remotes = result.getRemotes()) != null
-                            && (remote = (Remote) CollectionsKt.firstOrNull(remotes)) != null) {
+                            && (remote = CollectionsKt.firstOrNull(remotes)) != null) {
                         remoteIp = remote.getIp();
                     } else {
                         remoteIp = null;

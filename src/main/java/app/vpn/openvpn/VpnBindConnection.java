@@ -44,7 +44,7 @@ public final class VpnBindConnection implements ServiceConnection {
             // here and not rethrown.
             try {
                 ServiceHelper.initialize(this.context);
-                VpnServiceInterface current = (VpnServiceInterface) this.serviceHolder.service;
+                VpnServiceInterface current = this.serviceHolder.service;
                 // A missing service counts as denied, since only a true result selects the granted
                 // path.
                 if (Intrinsics.areEqual(current != null ? Boolean.valueOf(current.checkPermission(false)) : null, Boolean.TRUE)) {

@@ -300,7 +300,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
       super.onCreate(savedInstanceState);
       FragmentActivity activity = this.requireActivity();
       Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
-      this.vpnViewModel = (VpnViewModel) (new ViewModelProvider(activity)).get(VpnViewModel.class);
+      this.vpnViewModel = new ViewModelProvider(activity).get(VpnViewModel.class);
    }
 
    /**

@@ -52,14 +52,14 @@ public final class AboutActivity extends AppCompatActivity {
 			}
 			// binding must be set before the toolbar and title steps, which both read it.
 			binding = AboutBinding.inflate(getLayoutInflater());
-			ConstraintLayout layout = (ConstraintLayout) binding.root;
+			ConstraintLayout layout = binding.root;
 			setContentView(layout);
 			AboutBinding currentBinding = binding;
 			if (currentBinding == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("binding");
 				throw null;
 			}
-			Toolbar toolbar = (Toolbar) currentBinding.toolbar;
+			Toolbar toolbar = currentBinding.toolbar;
 			setSupportActionBar(toolbar);
 
 			ActionBar supportActionBar = getSupportActionBar();
@@ -83,7 +83,7 @@ public final class AboutActivity extends AppCompatActivity {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 					throw null;
 				}
-				Toolbar toolbar = (Toolbar) currentBinding.toolbar;
+				Toolbar toolbar = currentBinding.toolbar;
 				setTitle(title);
 
 			}
