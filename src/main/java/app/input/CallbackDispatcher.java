@@ -96,8 +96,6 @@ public final class CallbackDispatcher implements CancellationSignal.OnCancelList
     public final void onActivityResult(Object result) {
         switch (type) {
             case 11 -> {
-                // read only to make sure VpnConnectFragment is initialized
-                int initTrigger = VpnConnectFragment.STATE_IDLE;
                 VpnConnectFragment fragment = (VpnConnectFragment) target;
                 ActivityResult activityResult = (ActivityResult) result;
                 Intrinsics.checkNotNull(fragment, "this$0");
@@ -128,8 +126,6 @@ public final class CallbackDispatcher implements CancellationSignal.OnCancelList
                 // The result must be a Boolean; unboxing null throws NullPointerException before
                 // the callback is reached.
                 boolean it = (boolean) result;
-                // read only to make sure VpnConnectFragment is initialized
-                int initTrigger = VpnConnectFragment.STATE_IDLE;
                 Intrinsics.checkNotNull(callback, "$callback");
                 // Exceptions from the callback are printed, not propagated.
                 try {

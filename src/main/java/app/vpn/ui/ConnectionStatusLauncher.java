@@ -26,7 +26,6 @@ public final class ConnectionStatusLauncher extends Lambda implements Function2 
     public final Object invoke(Object obj1, Object obj2) {
         String str = (String) obj1;
         ConnectionLevel connectionLevel = (ConnectionLevel) obj2;
-        int i = VpnConnectFragment.STATE_IDLE;
         this.fragment.getClass();
         try {
             // Anything thrown while getting the scope or launching is caught and printed, so a

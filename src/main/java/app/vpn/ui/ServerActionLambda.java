@@ -33,8 +33,6 @@ public final class ServerActionLambda extends Lambda implements Function0 {
             case 0:
                 switch (i) {
                     case 0:
-                        int i2 = VpnConnectFragment.STATE_IDLE;
-
                         vpnConnectFragment.requestServerConfig(vpnServerDto);
                         break;
                     default:
@@ -45,8 +43,6 @@ public final class ServerActionLambda extends Lambda implements Function0 {
             default:
                 switch (i) {
                     case 0:
-                        int i4 = VpnConnectFragment.STATE_IDLE;
-
                         vpnConnectFragment.requestServerConfig(vpnServerDto);
                         break;
                     default:

@@ -37,8 +37,6 @@ public final class ServerDialogLambda extends Lambda implements Function1 {
             case 0:
                 String str = (String) obj;
 
-                int i2 = VpnConnectFragment.STATE_IDLE;
-
                 // Any failure while building or showing the dialog, such as a detached fragment in
                 // requireContext, is caught and printed.
                 vpnConnectFragment.getClass();
@@ -69,8 +67,6 @@ public final class ServerDialogLambda extends Lambda implements Function1 {
                 }
                 break;
             default:
-
-                int i4 = VpnConnectFragment.STATE_IDLE;
 
                 vpnConnectFragment.getClass();
                 try {

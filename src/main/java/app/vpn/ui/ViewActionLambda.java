@@ -111,8 +111,6 @@ public final class ViewActionLambda extends Lambda implements Function0 {
                     e.printStackTrace();
                 }
 
-                int i = VpnConnectFragment.STATE_IDLE;
-
                 // Runs after the dismiss attempt, outside its try, so a failed dismiss does not
                 // prevent the failure dialog.
                 this.fragment.showFailureDialog();
@@ -123,14 +121,10 @@ public final class ViewActionLambda extends Lambda implements Function0 {
 
                 break;
             case 4:
-                int i2 = VpnConnectFragment.STATE_IDLE;
-
                 this.fragment.showFailureDialog();
 
                 break;
             case 5:
-                int i4 = VpnConnectFragment.STATE_IDLE;
-
                 this.fragment.getClass();
                 try {
                     FragmentActivity requireActivity = this.fragment.requireActivity();
@@ -144,8 +138,6 @@ public final class ViewActionLambda extends Lambda implements Function0 {
                 break;
             // Any caseIndex other than 0 to 5 reloads the server list.
             default:
-                int i6 = VpnConnectFragment.STATE_IDLE;
-
                 this.fragment.fetchServers();
 
                 break;

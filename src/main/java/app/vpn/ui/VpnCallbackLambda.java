@@ -30,8 +30,6 @@ public final class VpnCallbackLambda extends Lambda implements Function1 {
                 VpnConnectFragment.showErrorDialog(this.fragment);
                 break;
             default:
-                int i3 = VpnConnectFragment.STATE_IDLE;
-
                 this.fragment.showFailureDialog();
                 break;
         }
@@ -55,8 +53,6 @@ public final class VpnCallbackLambda extends Lambda implements Function1 {
                 // example "getAllVpnServers:3" for three servers.
                 Intrinsics.checkNotNullParameter("getAllVpnServers:" + (list != null ? Integer.valueOf(list.size()) : null),"message");
 
-                int i = VpnConnectFragment.STATE_IDLE;
-
                 vpnConnectFragment.onServersLoaded(list);
                 return unit;
             case 1:
@@ -77,16 +73,14 @@ public final class VpnCallbackLambda extends Lambda implements Function1 {
                 // branch.
                 switch (this.caseIndex) {
                     case 3: {
-                        int i4 = VpnConnectFragment.STATE_IDLE;
                         vpnConnectFragment.onVpnDetailLoaded(vpnDetailDto);
                         break;
                     }
                     default: {
-                        int i5 = VpnConnectFragment.STATE_IDLE;
                         vpnConnectFragment.applyDetailDto(vpnDetailDto);
                         VpnViewModel vpnViewModel = vpnConnectFragment.getViewModel();
-                        OvpnConfig networkRepository = vpnViewModel.currentProfile;
-                        vpnConnectFragment.updateProfileUi(networkRepository);
+                        OvpnConfig currentProfile = vpnViewModel.currentProfile;
+                        vpnConnectFragment.updateProfileUi(currentProfile);
                         vpnConnectFragment.loadDefaultConfig();
                         break;
                     }
@@ -102,21 +96,18 @@ public final class VpnCallbackLambda extends Lambda implements Function1 {
                 VpnDetailDto vpnDetailDto2 = (VpnDetailDto) obj;
                 switch (this.caseIndex) {
                     case 3: {
-                        int i6 = VpnConnectFragment.STATE_IDLE;
                         vpnConnectFragment.onVpnDetailLoaded(vpnDetailDto2);
                         break;
                     }
                     default: {
-                        int i7 = VpnConnectFragment.STATE_IDLE;
-
                         // Order matters: the detail is applied first, then the profile UI is
-                        // refreshed from the view model's repository, then the VPN is toggled
+                        // refreshed from the view model's current profile, then the VPN is toggled
                         // with that profile.
                         vpnConnectFragment.applyDetailDto(vpnDetailDto2);
                         VpnViewModel vpnViewModel = vpnConnectFragment.getViewModel();
-                        OvpnConfig networkRepository = vpnViewModel.currentProfile;
+                        OvpnConfig currentProfile = vpnViewModel.currentProfile;
 
-                        vpnConnectFragment.updateProfileUi(networkRepository);
+                        vpnConnectFragment.updateProfileUi(currentProfile);
                         vpnConnectFragment.toggleVpn();
                         break;
                     }
