@@ -20,8 +20,8 @@ import java.nio.charset.Charset;
 import java.util.List;
 
 
-import my.api5.api.APIMy$getAllVpnServers$typeToken$1;
-import my.api5.api.APIMy$getVpnServerDetail$typeToken$1;
+import my.api5.api.MyServerListTypeToken;
+import my.api5.api.MyServerDetailTypeToken;
 import my.api5.models.DetailResult;
 import my.api5.models.Remote;
 import my.api5.models.VpnDetailRequestBody;
@@ -102,7 +102,7 @@ public abstract class Api5VpnClient {
                 if (decrypted == null) {
                     return null;
                 }
-                Type type = new APIMy$getAllVpnServers$typeToken$1().getType();
+                Type type = new MyServerListTypeToken().getType();
                 // Gson yields null for an empty decrypted string, which falls through to the null
                 // return below.
                 VpnServerResponseBody vpnServerResponseBody = (VpnServerResponseBody) new Gson().fromJson(new String(decrypted, charset), type);
@@ -154,7 +154,7 @@ public abstract class Api5VpnClient {
                     if (decrypted == null) {
                         return null;
                     }
-                    Type type = new APIMy$getVpnServerDetail$typeToken$1().getType();
+                    Type type = new MyServerDetailTypeToken().getType();
                     VpnDetailResponseBody vpnDetailResponseBody = (VpnDetailResponseBody) new Gson().fromJson(new String(decrypted, charset), type);
                     // Called before the null checks, so buildConfig receives a null response body
                     // when the decrypted JSON is empty.

@@ -19,8 +19,8 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 
-import my.api5.api.APIOriginal$getAllVpnServers$typeToken$1;
-import my.api5.api.APIOriginal$getVpnServerDetail$typeToken$1;
+import my.api5.api.OriginalServerListTypeToken;
+import my.api5.api.OriginalServerDetailTypeToken;
 import my.api5.models.DetailResult;
 import my.api5.models.Remote;
 import my.api5.models.VpnDetailRequestBody;
@@ -85,7 +85,7 @@ public abstract class OriginalVpnClient {
             String url = baseUrl + "/v1/openvpn/list";
             Response response = postRequest(context, url, json);
             if (response != null && response.isSuccessful()) {
-                Type type = new APIOriginal$getAllVpnServers$typeToken$1().getType();
+                Type type = new OriginalServerListTypeToken().getType();
                 ResponseBody body = response.body();
                 // The body is parsed directly; a null or empty body makes Gson return null, which
                 // gives a null result.
@@ -127,7 +127,7 @@ public abstract class OriginalVpnClient {
             String url = baseUrl + "/v1/openvpn/getserver";
             Response response = postRequest(context, url, json);
             if (response != null && response.isSuccessful()) {
-                Type type = new APIOriginal$getVpnServerDetail$typeToken$1().getType();
+                Type type = new OriginalServerDetailTypeToken().getType();
                 ResponseBody body = response.body();
                 VpnDetailResponseBody vpnDetailResponseBody = (VpnDetailResponseBody) new Gson().fromJson(body != null ? body.string() : null, type);
                 // Unlike the encrypted client, a null parsed body returns null here before

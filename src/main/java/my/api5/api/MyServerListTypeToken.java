@@ -4,5 +4,5 @@ import com.google.gson.reflect.TypeToken;
 
 import my.api5.models.VpnServerResponseBody;
 
-public final class APIMy$getAllVpnServers$typeToken$1 extends TypeToken<VpnServerResponseBody> {
+public final class MyServerListTypeToken extends TypeToken<VpnServerResponseBody> {
 }

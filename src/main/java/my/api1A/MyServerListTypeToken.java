@@ -7,5 +7,5 @@ import my.models.VpnServerResponseBody;
 /**
  * Subclass keeps VpnServerResponseBody visible to Gson at runtime despite erasure.
  */
-public final class APIOriginal$getAllVpnServers$typeToken$1 extends TypeToken<VpnServerResponseBody> {
+public final class MyServerListTypeToken extends TypeToken<VpnServerResponseBody> {
 }

@@ -1,4 +1,4 @@
-package my.api1A;
+package my.api1B;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -7,5 +7,5 @@ import my.models.VpnServerResponseBody;
 /**
  * Subclass keeps VpnServerResponseBody visible to Gson at runtime despite erasure.
  */
-public final class APIMy$getAllVpnServers$typeToken$1 extends TypeToken<VpnServerResponseBody> {
+public final class MyServerListTypeToken extends TypeToken<VpnServerResponseBody> {
 }

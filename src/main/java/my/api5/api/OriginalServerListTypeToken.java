@@ -4,5 +4,5 @@ import com.google.gson.reflect.TypeToken;
 
 import my.api5.models.VpnServerResponseBody;
 
-public final class APIOriginal$getAllVpnServers$typeToken$1 extends TypeToken<VpnServerResponseBody> {
+public final class OriginalServerListTypeToken extends TypeToken<VpnServerResponseBody> {
 }

@@ -4,5 +4,5 @@ import com.google.gson.reflect.TypeToken;
 
 import my.api5.models.VpnDetailResponseBody;
 
-public final class APIOriginal$getVpnServerDetail$typeToken$1 extends TypeToken<VpnDetailResponseBody> {
+public final class OriginalServerDetailTypeToken extends TypeToken<VpnDetailResponseBody> {
 }

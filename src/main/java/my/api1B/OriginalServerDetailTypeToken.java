@@ -1,4 +1,4 @@
-package my.api1A;
+package my.api1B;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -7,5 +7,5 @@ import my.models.VpnDetailResponseBody;
 /**
  * Subclass keeps VpnDetailResponseBody visible to Gson at runtime despite erasure.
  */
-public final class APIOriginal$getVpnServerDetail$typeToken$1 extends TypeToken<VpnDetailResponseBody> {
+public final class OriginalServerDetailTypeToken extends TypeToken<VpnDetailResponseBody> {
 }
