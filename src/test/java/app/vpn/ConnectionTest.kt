@@ -73,7 +73,7 @@ class ConnectionTest {
         assertNotNull(app.getSharedPreferences("LAST_VPN_KEY", Context.MODE_PRIVATE).getString("LAST_VPN_VALUE", null))
         assertFalse(StatusSheet.dialog!!.isShowing)
         assertTrue(fragment.binding.switchThumb.translationX > 0)
-        assertEquals(fragment.vpnViewModel.offset.toFloat(), fragment.binding.switchThumb.translationX)
+        assertEquals(fragment.switchViewModel.offset.toFloat(), fragment.binding.switchThumb.translationX)
         assertEquals(ContextCompat.getColor(app, R.color.switch_track_on), fragment.binding.switchTrack.cardBackgroundColor.defaultColor)
     }
 
@@ -103,7 +103,7 @@ class ConnectionTest {
         assertEquals(View.VISIBLE, second.binding.container.visibility)
         assertEquals(code, second.binding.countryCode.text)
         assertTrue(server.requests.toString(), server.requests.isEmpty())
-        assertEquals(second.vpnViewModel.offset.toFloat(), second.binding.switchThumb.translationX)
+        assertEquals(second.switchViewModel.offset.toFloat(), second.binding.switchThumb.translationX)
     }
 
     @Test

@@ -20,7 +20,7 @@ public final class DelayedRunnable implements Runnable {
         try {
             switch (this.mode) {
                 case 2:
-                    this.fragment.vpnViewModel.offset = this.fragment.binding.switchTrack.getWidth() - this.fragment.binding.switchThumb.getWidth();
+                    this.fragment.switchViewModel.offset = this.fragment.binding.switchTrack.getWidth() - this.fragment.binding.switchThumb.getWidth();
                     this.fragment.applySwitchState(VpnConnector.connected);
                     break;
                 case 1:

@@ -49,7 +49,7 @@ import util.CountryUtils;
  */
 public final class VpnStatusFragment extends VpnConnectFragment {
    public VpnFragmentBinding binding;
-   public VpnViewModel vpnViewModel;
+   public SwitchViewModel switchViewModel;
    public static final int NONE = 0;
 
    /**
@@ -180,18 +180,18 @@ public final class VpnStatusFragment extends VpnConnectFragment {
    }
 
    /**
-    * Moves the thumb to vpnViewModel.offset when enabled and to 0 when disabled, over 200 ms, and
+    * Moves the thumb to switchViewModel.offset when enabled and to 0 when disabled, over 200 ms, and
     * recolours the track. If offset is still 0, the thumb does not move and only the colour
     * changes.
     */
    public final void applySwitchState(boolean enabled) {
       try {
-         VpnViewModel vpnViewModel = this.vpnViewModel;
-         if (vpnViewModel == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("vpnViewModel");
+         SwitchViewModel switchViewModel = this.switchViewModel;
+         if (switchViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("switchViewModel");
             throw null;
          } else {
-            float translation = vpnViewModel.offset;
+            float translation = switchViewModel.offset;
             if (!enabled) {
                translation = 0.0F;
             }
@@ -300,7 +300,7 @@ public final class VpnStatusFragment extends VpnConnectFragment {
       super.onCreate(savedInstanceState);
       FragmentActivity activity = this.requireActivity();
       Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
-      this.vpnViewModel = new ViewModelProvider(activity).get(VpnViewModel.class);
+      this.switchViewModel = new ViewModelProvider(activity).get(SwitchViewModel.class);
    }
 
    /**
